@@ -59,8 +59,8 @@ public class DecisionVersion implements Serializable {
 	@Column(name = "DECISION_ID", nullable = false, length = 36)
 	private String decisionId;
 	
-	// Unique over the whole table, so two decisions cannot share a version name.
-	@Column(name = "DECISION_VERSION_NM", nullable = false, unique = true, length = 100)
+	// Not unique: a numbered version and the latest copy made from it share the name.
+	@Column(name = "DECISION_VERSION_NM", nullable = false, length = 100)
 	private String name;
 	
 	@Column(name = "DECISION_VERSION_DESC", length = 1024)

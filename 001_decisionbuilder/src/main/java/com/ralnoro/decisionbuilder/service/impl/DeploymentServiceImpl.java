@@ -1,6 +1,5 @@
 package com.ralnoro.decisionbuilder.service.impl;
 
-import com.gemstone.bp.edu.emory.mathcs.backport.java.util.Collections;
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DeploymentDTO;
@@ -21,6 +20,7 @@ import com.ralnoro.svcs.audit.client.AuditableAction;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;

@@ -1,0 +1,7 @@
+/* Stand-in for a type of the platform's client jars (not served by any registry): only the members this project calls. */
+package com.ralnoro.services.information;
+
+public interface FilterInterface {
+
+	String getId();
+}

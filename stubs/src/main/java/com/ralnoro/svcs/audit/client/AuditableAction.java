@@ -1,0 +1,6 @@
+/* Stand-in for a type of the platform's client jars (not served by any registry): only the members this project calls. */
+package com.ralnoro.svcs.audit.client;
+
+public enum AuditableAction {
+	PUBLISH
+}

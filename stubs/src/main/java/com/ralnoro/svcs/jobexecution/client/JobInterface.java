@@ -1,0 +1,11 @@
+/* Stand-in for a type of the platform's client jars (not served by any registry): only the members this project calls. */
+package com.ralnoro.svcs.jobexecution.client;
+
+public interface JobInterface {
+
+	void setName(String name);
+
+	void setExecutionType(JobExecutionType executionType);
+
+	void addTask(TaskInterface task);
+}

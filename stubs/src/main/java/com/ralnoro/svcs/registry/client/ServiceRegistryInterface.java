@@ -1,0 +1,7 @@
+/* Stand-in for a type of the platform's client jars (not served by any registry): only the members this project calls. */
+package com.ralnoro.svcs.registry.client;
+
+public interface ServiceRegistryInterface {
+
+	RegisteredService getServiceByInterface(String interfaceName);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for a type of the platform's client jars (not served by any registry): only the members this project calls. */
+package com.ralnoro.svcs.resultpackage.client;
+
+public interface ResultPackageFactoryServiceInterface {
+}
