@@ -82,7 +82,7 @@ public class DecisionVersionDAOImpl implements DecisionVersionDAO {
         TypedQuery<DecisionVersion> query = entityManager.createNamedQuery("DecisionVersion.getByVersionNumber",
                 DecisionVersion.class);
         List<DecisionVersion> list = query.setParameter("decisionId", decisionId)
-                .setParameter("majorNumber", majorNumber).setParameter("minorNumber", minorNumber).getResultList();
+                .setParameter("majorNumber", (short) majorNumber).setParameter("minorNumber", (short) minorNumber).getResultList();
         // Zero matches and several matches both give null, so callers cannot tell them apart.
         if (list.size() == 1) {
             return list.get(0);
