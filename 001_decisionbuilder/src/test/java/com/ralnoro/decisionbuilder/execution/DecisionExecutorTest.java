@@ -1,0 +1,149 @@
+package com.ralnoro.decisionbuilder.execution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.decisionbuilder.ContextTestBase;
+import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.dto.DecisionBuilderResultDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionTestDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionVersionConditionNodeDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
+import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
+import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
+import com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil;
+import com.ralnoro.decisionbuilder.execution.utils.WorkspaceServiceUtil;
+import com.ralnoro.decisionbuilder.service.DecisionTestServiceTest;
+import com.ralnoro.decisionbuilder.service.intf.DecisionTestService;
+import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
+import com.ralnoro.svcs.jobexecution.client.LocalJobService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class DecisionExecutorTest extends ContextTestBase {
+
+	@Autowired
+	private DecisionVersionService decisionVersionService;
+
+	@Autowired
+	private DecisionTestService decisionTestService;
+
+	@Autowired
+	private LocalJobService jobService;
+
+	private WorkspaceServiceUtil workspace;
+	private DecisionVersionDTO version;
+	private DecisionTestDTO test;
+
+	@Before
+	public void addVersionAndTest() {
+		workspace = new WorkspaceServiceUtil(null);
+		version = decisionVersionService.addDecisionVersion(newVersion("Executed"), true);
+		test = decisionTestService.addDecisionTest(DecisionTestServiceTest.newTest(version, "Run", "ds-applicants"));
+	}
+
+	@After
+	public void cleanUp() {
+		workspace.cleanUp();
+	}
+
+	private static File resultFile(String testId, String name) {
+		return new File(FileUtil.getPermanentFileSystemOutputDir(testId), name);
+	}
+
+	@Test
+	public void theExecutionCodeCallsEachComponentAndWritesTheBundleToCodeSas() throws Exception {
+		String code = DecisionExecutor.getExecutionCode(workspace, test, version);
+
+		DecisionVersionConditionNodeDTO condition = (DecisionVersionConditionNodeDTO) version.getNodesGroup().getNodes().get(1);
+		for (String packageName : Arrays.asList("b_" + UUIDEncodeUtil.encodeUUID32bit(version.getNodesGroup().getNodes().get(0).getId()),
+				"b_" + UUIDEncodeUtil.encodeUUID32bit(condition.getOnFalse().getNodes().get(0).getId()),
+				"m_" + UUIDEncodeUtil.encodeUUID32bit(condition.getOnTrue().getNodes().get(0).getId()))) {
+			assertTrue(packageName, code.contains("package " + packageName + " / overwrite=yes;"));
+			assertTrue(packageName, code.matches("(?s).*dcl package " + packageName + " (ruleflow|model)\\d+\\(\\);.*"));
+		}
+		assertTrue(code, code.matches("(?s).*\nruleflow\\d+\\.executeDF\\(Income,Score\\);\nif \\(Score gt 50\\) then do;\n"
+				+ "model\\d+\\.score\\(Age,Risk\\);\nend;\nelse do;\nruleflow\\d+\\.executeDF\\(Income,Score\\);\nend;\nend;\nendpackage;.*"));
+		assertTrue(code.contains("method execute(double Income, double Age, in_out double Score, in_out double Risk);"));
+		assertTrue(code.contains("libname TESTLIB '/data/testlib';"));
+		assertTrue(code.contains("libname lib4Rst '" + FileUtil.getPermanentFileSystemOutputDir(test.getId()) + "';"));
+		assertTrue(code.contains("dcl double Income;"));
+		assertFalse(code.contains("dcl double Age;"));
+		assertTrue(code.contains("set TESTLIB.APPLICANTS (drop=(Score Risk ));\nIncome = INC_AMT;\ndecision.execute(Income, Age, Score, Risk);"));
+		assertFalse("retain statements are stripped", code.contains("retain"));
+		assertTrue(code.contains("%let preprocessed = 1;"));
+
+		String codeSas = new String(Files.readAllBytes(resultFile(test.getId(), "code.sas").toPath()), StandardCharsets.UTF_8);
+		assertFalse(codeSas.contains("%let preprocessed = 1;"));
+		assertTrue(code.contains(codeSas));
+	}
+
+	@Test
+	public void aDecisionIsExecutedAsOneJobOnTheDataSourcesServerContext() throws Exception {
+		FileUtil.createPermanentFile(workspace, test.getId(), "log.txt", "old log");
+		int jobsBefore = jobService.getJobs().size();
+
+		DecisionBuilderResultDTO result = DecisionExecutor.executeDecision(workspace, test.getId(), version, test);
+
+		assertEquals(jobsBefore + 1, jobService.getJobs().size());
+		LocalJobService.Task task = jobService.getJobs().get(String.valueOf(jobsBefore + 1)).getTasks().get(0);
+		assertEquals("SASApp", task.getServerContextName());
+		assertTrue(task.getCode().contains("%let preprocessed = 1;"));
+		assertTrue(task.getCode().contains(result.getCode()));
+		assertEquals("", result.getLog());
+		assertFalse(resultFile(test.getId(), "log.txt").exists());
+	}
+
+	@Test
+	public void aPageOfAStoredResultIsReadWithTypedColumnsCodeAndLog() throws Exception {
+		FileUtil.createPermanentFile(workspace, test.getId(), "result.sas7bdat", "Income\tScore\tNote\n1000\t1\tlow\n90000\t90\thigh\n");
+		FileUtil.createPermanentFile(workspace, test.getId(), "log.txt", "NOTE: done");
+		FileUtil.createPermanentFile(workspace, test.getId(), "code.sas", "proc ds2; quit;");
+
+		DecisionBuilderResultDTO result = DecisionExecutor.retrieveDecisionResult(workspace, test.getId(), version, true, 1, 5);
+
+		assertEquals(Arrays.asList("Income:2", "Score:2", "Note:3"), result.getColumns().stream()
+				.map(column -> column.getName() + ":" + column.getColumnType()).collect(Collectors.toList()));
+		assertEquals(Collections.singletonList(Arrays.asList("90000", "90", "high")),
+				result.getRows().stream().map(row -> row.getValues()).collect(Collectors.toList()));
+		assertEquals("lib4Rst.Result", result.getOutputTable());
+		assertEquals("proc ds2; quit;", result.getCode());
+		assertEquals("NOTE: done", result.getLog());
+	}
+
+	@Test
+	public void theServiceCallBundleHoldsThePackagesWithoutTables() throws Exception {
+		DecisionVersionDTO full = decisionVersionService.getDecisionVersion(version.getId(), true);
+
+		String code = new DBVelocityCodeGenerator(full, null, null, null, workspace).generateExecutionCodeForRestCall();
+
+		String decisionPackage = ("Decision_" + version.getDecisionId()).substring(0, 31).replaceAll("-", "_");
+		assertTrue(code, code.contains("package " + decisionPackage + " / overwrite=yes;"));
+		assertTrue(code.contains("package b_" + UUIDEncodeUtil.encodeUUID32bit(full.getNodesGroup().getNodes().get(0).getId())));
+		assertFalse(code.contains("libname"));
+	}
+
+	@Test
+	public void aTestWhoseInputTableIsGoneCannotRun() {
+		DecisionTestDTO dropped = decisionTestService.addDecisionTest(DecisionTestServiceTest.newTest(version, "Dropped", "ds-dropped"));
+		try {
+			DecisionExecutor.getExecutionCode(workspace, dropped, version);
+			throw new AssertionError("code generated");
+		} catch (DecisionBuilderException expected) {
+			assertEquals("An error occurred while running the decision: Input table may have been deleted", expected.getMessage());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
