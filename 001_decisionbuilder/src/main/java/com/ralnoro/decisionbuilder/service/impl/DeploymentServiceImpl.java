@@ -6,12 +6,17 @@ import com.ralnoro.decisionbuilder.dto.DeploymentDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
 import com.ralnoro.decisionbuilder.execution.codegen.data.DecisionComponent;
 import com.ralnoro.decisionbuilder.execution.codegen.data.Term;
+import com.ralnoro.decisionbuilder.execution.utils.DecisionBuilderServiceUtil;
 import com.ralnoro.decisionbuilder.execution.utils.DecisionLogicBuilder;
 import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
+import com.ralnoro.decisionbuilder.execution.utils.ServiceCallUtil;
 import com.ralnoro.decisionbuilder.execution.utils.TKMASUtil;
 import com.ralnoro.decisionbuilder.execution.utils.WorkspaceServiceUtil;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
 import com.ralnoro.decisionbuilder.service.intf.DeploymentService;
+import com.ralnoro.publicobjects.decisionlogic.DecisionLogicInterface;
+import com.ralnoro.services.information.ServerInterface;
+import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.svcs.audit.client.Audit;
 import com.ralnoro.svcs.audit.client.AuditEntry;
 import com.ralnoro.svcs.audit.client.AuditRecorderInterface;
@@ -123,10 +128,30 @@ public class DeploymentServiceImpl implements DeploymentService{
 		}		
 	}
 	
+	/**
+	 * Undoes what addDeployment published, as its audit record tells: the DecisionLogic object
+	 * named moduleName at path for batch, the module at ModuleUrl for MAS.
+	 */
 	@Override
 	public void deleteDeployment(DeploymentDTO deploymentDTO) {
-
-		
+		Map<String, String> attributes = new HashMap<String, String>();
+		DeploymentDTO deployment = getDeployment(deploymentDTO.getId());
+		for (Map<String, String> attribute : deployment.getTargetAttributes()) {
+			attributes.put(attribute.get("name"), attribute.get("value"));
+		}
+		try {
+			if (deployment.getTarget().compareToIgnoreCase("batch") == 0) {
+				ServerInterface server = DecisionBuilderServiceUtil.getServerInterface();
+				PathUrl objPath = new PathUrl(PathUrl.newPathUrlFromAbsolutePath(server, attributes.get("path") + "/"), attributes.get("moduleName"));
+				objPath.setType("DecisionLogic");
+				((DecisionLogicInterface) server.getObjectByPath(objPath)).delete();
+			} else {
+				ServiceCallUtil.deleteUrl(attributes.get("ModuleUrl"), null, null);
+			}
+		} catch (Exception e) {
+			logger.error("error deleting deployment", e);
+			throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[]{e.getMessage()});
+		}
 	}
 
 	@Override
