@@ -45,16 +45,12 @@ public class LocalJobService implements JobRetrievalServiceInterface, JobExecuti
 
 	public static class Job implements JobInterface {
 
-		private String name;
-		private JobExecutionType executionType;
 		private final List<Task> tasks = new ArrayList<Task>();
 
 		public void setName(String name) {
-			this.name = name;
 		}
 
 		public void setExecutionType(JobExecutionType executionType) {
-			this.executionType = executionType;
 		}
 
 		public void addTask(TaskInterface task) {
