@@ -16,7 +16,7 @@ as_postgres() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$
 if [ ! -f "$DB_DATA/PG_VERSION" ]; then
 	mkdir -p "$DB_DATA"
 	[ "$(id -u)" = 0 ] && chown postgres: "$DB_DATA"
-	as_postgres "$bindir/initdb" -D "$DB_DATA" -U postgres --auth=trust >/dev/null
+	as_postgres "$bindir/initdb" -D "$DB_DATA" -U postgres --auth=trust --no-locale -E UTF8 >/dev/null
 fi
 if ! as_postgres "$bindir/pg_ctl" -D "$DB_DATA" status >/dev/null 2>&1; then
 	as_postgres "$bindir/pg_ctl" -D "$DB_DATA" -w -l "$DB_DATA/server.log" \
