@@ -8,6 +8,8 @@ DB_DATA="${DB_DATA:-/var/tmp/decisionbuilder-pgdata}"
 bindir=$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -n 1 || true)
 if [ -z "$bindir" ]; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
+	# The package may start its own cluster on 5432; this script runs its own.
+	service postgresql stop >/dev/null 2>&1 || true
 	bindir=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -n 1)
 fi
 
