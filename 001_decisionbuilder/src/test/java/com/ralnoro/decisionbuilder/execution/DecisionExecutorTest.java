@@ -10,6 +10,7 @@ import com.ralnoro.decisionbuilder.dto.DecisionBuilderResultDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionTestDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionConditionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionVersionModelNodeDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
 import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
 import com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil;
@@ -22,6 +23,7 @@ import com.ralnoro.svcs.jobexecution.client.LocalJobService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -132,6 +134,31 @@ public class DecisionExecutorTest extends ContextTestBase {
 		assertTrue(code, code.contains("package " + decisionPackage + " / overwrite=yes;"));
 		assertTrue(code.contains("package b_" + UUIDEncodeUtil.encodeUUID32bit(full.getNodesGroup().getNodes().get(0).getId())));
 		assertFalse(code.contains("libname"));
+	}
+
+	private String executionCodeOfAModelOnly(String modelId) throws Exception {
+		DecisionVersionModelNodeDTO model = modelNode();
+		model.setModelId(modelId);
+		model.setMappings(new ArrayList<>(Arrays.asList(mapping("AMT", "Income"), mapping("P_LOSS", "Risk"))));
+		DecisionVersionDTO modelOnly = newVersion("Model only");
+		modelOnly.setNodesGroup(group(model));
+		modelOnly = decisionVersionService.addDecisionVersion(modelOnly, true);
+		DecisionTestDTO modelTest = decisionTestService.addDecisionTest(DecisionTestServiceTest.newTest(modelOnly, "Model", "ds-applicants"));
+		return DecisionExecutor.getExecutionCode(workspace, modelTest, modelOnly);
+	}
+
+	@Test
+	public void aModelIsCalledByItsExecuteMethodWhenItHasNoScoreMethodAndRefusedWithNeither() throws Exception {
+		String code = executionCodeOfAModelOnly("0b7d2e91-5c3a-4f08-8e6d-1a9c4b2f7d30");
+		assertTrue(code, code.matches("(?s).*\nmodel\\d+\\.execute\\(Income,Risk\\);\n.*"));
+
+		try {
+			executionCodeOfAModelOnly("4e2a9c17-8b6f-4d31-a5e0-7c3d1f9b2e84");
+			throw new AssertionError("code generated");
+		} catch (DecisionBuilderException expected) {
+			assertEquals("An error occurred while running the decision: Unable to find \"score\" or \"execute\" method in model",
+					expected.getMessage());
+		}
 	}
 
 	@Test

@@ -187,15 +187,15 @@ public class ModelComponent extends DecisionComponent {
 
             String signature = null;
             // Try "score" and then "execute", in the order set in the constructor. The first
-            // method found sets the method name.
+            // method found sets the method name; a method that is not there comes back as "(".
             for (String possibleMethodName : this.getPossibleMethodNames()) {
                 signature = extractSignatureFromDS2Code(codeString, possibleMethodName);
-                if (signature != null) {
+                if (!"(".equals(signature)) {
                     this.setMethodName(possibleMethodName);
                     break;
                 }
             }
-            signature = modifySignature(signature);
+            signature = "(".equals(signature) ? null : modifySignature(signature);
             if (signature != null) {
                 this.setSignature(signature);
                 this.setArguments(deriveArgumentOrder(getSignature()));
