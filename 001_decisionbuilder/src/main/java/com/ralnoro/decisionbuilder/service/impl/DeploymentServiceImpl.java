@@ -134,19 +134,19 @@ public class DeploymentServiceImpl implements DeploymentService{
 	 */
 	@Override
 	public void deleteDeployment(DeploymentDTO deploymentDTO) {
-		Map<String, String> attributes = new HashMap<String, String>();
 		DeploymentDTO deployment = getDeployment(deploymentDTO.getId());
-		for (Map<String, String> attribute : deployment.getTargetAttributes()) {
-			attributes.put(attribute.get("name"), attribute.get("value"));
-		}
 		try {
 			if (deployment.getTarget().compareToIgnoreCase("batch") == 0) {
 				ServerInterface server = DecisionBuilderServiceUtil.getServerInterface();
-				PathUrl objPath = new PathUrl(PathUrl.newPathUrlFromAbsolutePath(server, attributes.get("path") + "/"), attributes.get("moduleName"));
+				PathUrl objPath = new PathUrl(PathUrl.newPathUrlFromAbsolutePath(server, determinePath(deployment) + "/"), determineModuleName(deployment));
 				objPath.setType("DecisionLogic");
 				((DecisionLogicInterface) server.getObjectByPath(objPath)).delete();
 			} else {
-				ServiceCallUtil.deleteUrl(attributes.get("ModuleUrl"), null, null);
+				for (Map<String, String> attribute : deployment.getTargetAttributes()) {
+					if (attribute.get("name").compareTo("ModuleUrl") == 0) {
+						ServiceCallUtil.deleteUrl(attribute.get("value"), null, null);
+					}
+				}
 			}
 		} catch (Exception e) {
 			logger.error("error deleting deployment", e);

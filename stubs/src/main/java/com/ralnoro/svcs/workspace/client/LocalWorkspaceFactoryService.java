@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's workspace server. Its file service, filerefs and binary streams work
- * on real files of this machine. Its language service keeps what is submitted and runs nothing.
+ * on real files of this machine. Its language service accepts what is submitted and runs nothing.
  * Its data service reads a table stored in a library folder in a form of its own: the file
  * <table in lower case>.sas7bdat holds a line of tab-separated column names, then a line a row.
  */
@@ -29,22 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class LocalWorkspaceFactoryService implements WorkspaceFactoryServiceInterface {
 
-	/** Every statement submitted to any workspace, in order, with the workspace's logical server name. */
-	private final List<String[]> submitted = Collections.synchronizedList(new ArrayList<String[]>());
-
-	public List<String[]> getSubmitted() {
-		return submitted;
-	}
-
 	public WorkspaceServiceInterface newWorkspaceByLogicalName(String logicalName) {
-		return new Workspace(logicalName);
+		return new Workspace();
 	}
 
 	private static GeneralServiceExceptionHolder failure(String message, Exception cause) {
@@ -54,12 +46,7 @@ public class LocalWorkspaceFactoryService implements WorkspaceFactoryServiceInte
 	private class Workspace implements WorkspaceServiceInterface, FileServiceInterface, LanguageServiceInterface,
 			DataServiceInterface {
 
-		private final String logicalName;
 		private final Map<String, File> librefs = new HashMap<String, File>();
-
-		Workspace(String logicalName) {
-			this.logicalName = logicalName;
-		}
 
 		public FileServiceInterface getFileService() {
 			return this;
@@ -77,7 +64,6 @@ public class LocalWorkspaceFactoryService implements WorkspaceFactoryServiceInte
 		}
 
 		public void submit(SubmitType code) {
-			submitted.add(new String[] { logicalName, code.getSourceLine() });
 		}
 
 		public boolean doesFileExist(String path) {
