@@ -1,5 +1,6 @@
 package com.ralnoro.decisionbuilder.service;
 
+import static com.ralnoro.decisionbuilder.service.DecisionServiceTest.assertError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.commons.rest.links.Link;
 import com.ralnoro.decisionbuilder.ContextTestBase;
-import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.ErrorCodes;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DeploymentDTO;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
@@ -140,11 +141,7 @@ public class DeploymentServiceTest extends ContextTestBase {
 	public void anObjectThatIsNotADecisionIsNotDeployed() {
 		DeploymentDTO deployment = deployment("MAS", "moduleName", "Model");
 		deployment.getDeployedObjectLink().setType("application/vnd.sas.models.model+json");
-		try {
-			deploymentService.addDeployment(deployment);
-			throw new AssertionError("deployed");
-		} catch (DecisionBuilderException expected) {
-			assertEquals("Objects of type \"application/vnd.sas.models.model+json\" cannot be deployed.", expected.getMessage());
-		}
+		assertEquals("Objects of type \"application/vnd.sas.models.model+json\" cannot be deployed.",
+				assertError(ErrorCodes.INVALID_REQUEST, () -> deploymentService.addDeployment(deployment)).getMessage());
 	}
 }
