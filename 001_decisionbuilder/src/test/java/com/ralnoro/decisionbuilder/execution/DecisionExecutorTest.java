@@ -11,6 +11,8 @@ import com.ralnoro.decisionbuilder.dto.DecisionTestDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionConditionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionModelNodeDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
+import com.ralnoro.decisionbuilder.dto.DecisionVersionRuleFlowNodeDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
 import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
 import com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil;
@@ -21,6 +23,7 @@ import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
 import com.ralnoro.svcs.jobexecution.client.LocalJobService;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -139,7 +142,8 @@ public class DecisionExecutorTest extends ContextTestBase {
 	private String executionCodeOfAModelOnly(String modelId) throws Exception {
 		DecisionVersionModelNodeDTO model = modelNode();
 		model.setModelId(modelId);
-		model.setMappings(new ArrayList<>(Arrays.asList(mapping("AMT", "Income"), mapping("P_LOSS", "Risk"))));
+		// AGE is no term of either model, so its mapping is passed over.
+		model.setMappings(new ArrayList<>(Arrays.asList(mapping("AMT", "Income"), mapping("P_LOSS", "Risk"), mapping("AGE", "Age"))));
 		DecisionVersionDTO modelOnly = newVersion("Model only");
 		modelOnly.setNodesGroup(group(model));
 		modelOnly = decisionVersionService.addDecisionVersion(modelOnly, true);
@@ -149,6 +153,7 @@ public class DecisionExecutorTest extends ContextTestBase {
 
 	@Test
 	public void aModelIsCalledByItsExecuteMethodWhenItHasNoScoreMethodAndRefusedWithNeither() throws Exception {
+		// "Expected loss" names no scoreCodeType.
 		String code = executionCodeOfAModelOnly("0b7d2e91-5c3a-4f08-8e6d-1a9c4b2f7d30");
 		assertTrue(code, code.matches("(?s).*\nmodel\\d+\\.execute\\(Income,Risk\\);\n.*"));
 
@@ -158,6 +163,52 @@ public class DecisionExecutorTest extends ContextTestBase {
 		} catch (DecisionBuilderException expected) {
 			assertEquals("An error occurred while running the decision: Unable to find \"score\" or \"execute\" method in model",
 					expected.getMessage());
+		}
+	}
+
+	private DecisionVersionDTO storedVersion(String name, DecisionVersionNodeDTO... nodes) {
+		DecisionVersionDTO version = newVersion(name);
+		version.setNodesGroup(group(nodes));
+		return decisionVersionService.getDecisionVersion(decisionVersionService.addDecisionVersion(version, true).getId(), true);
+	}
+
+	@Test
+	public void theDecisionPackageDeclaresTheTermsItsStepsShareOnceAndCallsAMethodWithoutArguments() throws Exception {
+		// Rule flow 101 writes Interim, no variable of the version, and reads it again to write
+		// Final when the condition on the vocabulary's Name, no variable either, holds. Rule flow
+		// 102 takes no arguments.
+		DecisionVersionRuleFlowNodeDTO writer = ruleFlowNode("0.0");
+		writer.getMappings().get(1).setMappedNodeVariableName("Interim");
+		DecisionVersionRuleFlowNodeDTO reader = ruleFlowNode("0.0");
+		reader.getMappings().get(0).setMappedNodeVariableName("Interim");
+		reader.getMappings().get(1).setMappedNodeVariableName("Final");
+		DecisionVersionConditionNodeDTO condition = new DecisionVersionConditionNodeDTO();
+		condition.setLeftVariableName("Name");
+		condition.setOperator("==");
+		condition.setRightValue("'x'");
+		condition.setOnTrue(group(reader));
+		condition.setOnFalse(group());
+		DecisionVersionRuleFlowNodeDTO noArguments = ruleFlowNode("0.0");
+		noArguments.setRuleFlowId(102L);
+		noArguments.getMappings().clear();
+		DecisionVersionDTO shared = storedVersion("Shared", writer, condition, noArguments);
+
+		String code = new DBVelocityCodeGenerator(shared, null, null, null, workspace).generateExecutionCodeForRestCall();
+
+		assertTrue(code, code.contains("dcl varchar(100) Name;\ndcl double Interim;\ndcl double Final;\nmethod execute("));
+		assertTrue(code, code.matches("(?s).*\nruleflow\\d+\\.executeDF\\(Interim,Final\\);\n.*\nruleflow\\d+\\.executeDF\\(\\);\n.*"));
+	}
+
+	@Test
+	public void aRuleFlowThatCannotBeReadStopsCodeGeneration() throws Exception {
+		DecisionVersionRuleFlowNodeDTO missing = ruleFlowNode("0.0");
+		missing.setRuleFlowId(999L);
+		DecisionVersionDTO broken = storedVersion("Missing rule flow", missing);
+		try {
+			new DBVelocityCodeGenerator(broken, null, null, null, workspace).generateExecutionCodeForRestCall();
+			throw new AssertionError("code generated");
+		} catch (DecisionBuilderException expected) {
+			assertTrue(expected.getCause() instanceof FileNotFoundException);
 		}
 	}
 

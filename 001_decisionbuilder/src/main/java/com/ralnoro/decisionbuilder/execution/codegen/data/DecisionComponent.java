@@ -162,7 +162,7 @@ public abstract class DecisionComponent extends DecisionStep {
         // it, so a, "b" ,c becomes "a","b","c". Commas inside quotes still split.
         StringBuffer argBuffer = new StringBuffer();
 
-        String[] args = arguments.split(",");
+        String[] args = arguments.isEmpty() ? new String[0] : arguments.split(",");
         for (int i=0; i<args.length; i++) {   	
             String argument = args[i];
             String entry = "\"" + argument.replaceAll("\"","").trim() + "\"";
@@ -254,6 +254,10 @@ public abstract class DecisionComponent extends DecisionStep {
         catch (IllegalStateException x) {
         }
         String argument = sb.toString();
+        // A method without arguments has an empty list, not one empty name.
+        if (argument.isEmpty()) {
+            return argument;
+        }
         String[] arguments = argument.split(" *, *");
         // Only the first name decides whether quotes are added; an already quoted list just loses
         // its final ')'.
@@ -443,6 +447,10 @@ public abstract class DecisionComponent extends DecisionStep {
 
         String[] args = signature.replaceAll("\\(", "").replaceAll("\\)", "").
                 replaceAll("\\n", "").replaceAll(" +", " ").split(",");
+        // A method without arguments keeps its empty parentheses.
+        if (signature.matches("\\(\\s*\\)")) {
+            return "()";
+        }
         for (int index = 0; index < args.length; index++ ) {
             String arg = args[index];
             String argType = arg.substring(0, arg.lastIndexOf(" ") + 1);

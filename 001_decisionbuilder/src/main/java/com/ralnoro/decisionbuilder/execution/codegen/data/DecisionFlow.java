@@ -301,9 +301,9 @@ public class DecisionFlow {
             // case-insensitively.
             Term flowTerm = termMap.get(term.getMappedName());
             // A step input is temporary when the flow does not declare its name with an IN
-            // direction; what gets added is the termMap lookup result, not the step's term.
+            // direction; the flow's term is added where there is one, else the step's own.
             if (flowTerm == null || !flowTerm.getDirection().toUpperCase().contains("IN")) {
-                getTempInputs().add(flowTerm);
+                getTempInputs().add(flowTerm != null ? flowTerm : term);
             }
         }
         
@@ -313,7 +313,7 @@ public class DecisionFlow {
         for (Term term : stepOutputs) {
             Term flowTerm = termMap.get(term.getMappedName());
             if (flowTerm == null || !flowTerm.getDirection().toUpperCase().contains("OUT")) {
-                getTempOutputs().add(flowTerm);
+                getTempOutputs().add(flowTerm != null ? flowTerm : term);
             }
         }
     }
@@ -372,6 +372,7 @@ public class DecisionFlow {
                 } catch (Exception e) {
                     throw new DecisionBuilderException(e);
                 }
+                addUniqueTermsToTermList(termType, terms, uniqueTerms);
             }
 
             for (DecisionStep step : conditionStep.onTrueSteps) {

@@ -82,7 +82,7 @@ public class ModelComponent extends DecisionComponent {
        for(DecisionVersionNodeVariableMappingDTO mapping : mappings){
            
           // Try an exact name lookup first. Otherwise take the first term whose name matches
-          // ignoring case.
+          // ignoring case. A mapping that matches no term is passed over.
           Term term =  termMap.get(mapping.getNodeVariableName());
           if(term !=null){
               //exact match terms
@@ -98,7 +98,12 @@ public class ModelComponent extends DecisionComponent {
               }
           }
           
-          term.setMappedName(mapping.getMappedNodeVariableName());
+          if(term != null){
+              term.setMappedName(mapping.getMappedNodeVariableName());
+          }
+          else{
+              logger.error("Mapping of " + mapping.getNodeVariableName() + " is not consumed by the model.  Model likely updated since decision was updated");
+          }
        }
 
         fetchCode(wsServiceFactory);
@@ -117,44 +122,46 @@ public class ModelComponent extends DecisionComponent {
                                                          requestProperties, null);
                 
                 // A random UUID names the temp directory and the files in it, so separate fetches
-                // do not share files. The directory is deleted once the code has been rewritten.
+                // do not share files. The directory is deleted once the code has been rewritten, or
+                // when rewriting fails.
                 String tempDirId = UUID.randomUUID().toString();
+                try {
+                    String scoreXMLFileName = "ScoreXML" + tempDirId + ".xml";
+                    String scoreXMLFilePath = FileUtil.createTempFile(wsServiceFactory, tempDirId,
+                                                                      scoreXMLFileName, scoreXML);
 
-                String scoreXMLFileName = "ScoreXML" + tempDirId + ".xml";
-                String scoreXMLFilePath = FileUtil.createTempFile(wsServiceFactory, tempDirId,
-                                                                  scoreXMLFileName, scoreXML);
+                    logger.debug("Code found before DSTRANS " + codeString );
+                    //codeString has DS code.  Convert to DS2 on SAS
+                    if (scoreCodeType.equalsIgnoreCase("Data Step")) {
+                        //IF DS code, translate it...
+                        logger.debug("Executing DSTRANS on model");
+                        codeString = dsTrans(wsServiceFactory, codeString, scoreXMLFilePath, tempDirId);
+                    }
 
-                logger.debug("Code found before DSTRANS " + codeString );
-                //codeString has DS code.  Convert to DS2 on SAS
-                if (scoreCodeType.equalsIgnoreCase("Data Step")) {
-                    //IF DS code, translate it...
-                    logger.debug("Executing DSTRANS on model");
-                    codeString = dsTrans(wsServiceFactory, codeString, scoreXMLFilePath, tempDirId);
-                }
-
-                logger.debug("Code after DSTRANS " + codeString );
-                // The &SCOREPACK placeholder is replaced before the cut below, which may drop the
-                // text in front of it.
-                codeString = fixScorePkgName(codeString, this.getId());
+                    logger.debug("Code after DSTRANS " + codeString );
+                    // The &SCOREPACK placeholder is replaced before the cut below, which may drop the
+                    // text in front of it.
+                    codeString = fixScorePkgName(codeString, this.getId());
                 
-                // Drop everything before the first "ds2_options", matched in any case, but keep
-                // the option text itself.
-                int indexOfOptions = codeString.toLowerCase().indexOf("ds2_options");
-                if ( indexOfOptions >= 0 ){
-                    codeString = codeString.substring(indexOfOptions);
-                }
+                    // Drop everything before the first "ds2_options", matched in any case, but keep
+                    // the option text itself.
+                    int indexOfOptions = codeString.toLowerCase().indexOf("ds2_options");
+                    if ( indexOfOptions >= 0 ){
+                        codeString = codeString.substring(indexOfOptions);
+                    }
                  
-                // Flag 2 is Pattern.CASE_INSENSITIVE, so "RUN ;" also matches. The code is cut at
-                // the whitespace before the first run statement. For example,
-                // "...endpackage;\nrun;" keeps "...endpackage;".
-                Matcher matcher = Pattern.compile("[\n\r ]+run[ ]*;", (2)).matcher(codeString);
-                int indexOfRun = (matcher.find() ? matcher.start() : -1);
+                    // Flag 2 is Pattern.CASE_INSENSITIVE, so "RUN ;" also matches. The code is cut at
+                    // the whitespace before the first run statement. For example,
+                    // "...endpackage;\nrun;" keeps "...endpackage;".
+                    Matcher matcher = Pattern.compile("[\n\r ]+run[ ]*;", (2)).matcher(codeString);
+                    int indexOfRun = (matcher.find() ? matcher.start() : -1);
                 
-                if ( indexOfRun != -1 ){
-                    codeString = codeString.substring(0, indexOfRun);  
+                    if ( indexOfRun != -1 ){
+                        codeString = codeString.substring(0, indexOfRun);  
+                    }
+                } finally {
+                    FileUtil.deleteTempDir(wsServiceFactory, tempDirId);
                 }
-
-                FileUtil.deleteTempDir(wsServiceFactory, tempDirId);
             }
         
         if (codeString != null) {
@@ -255,8 +262,7 @@ public class ModelComponent extends DecisionComponent {
         jsonString = ServiceCallUtil.getUrl(this.getUrl(), requestProperties, null);
 
         JSONObject jsonObj = new JSONObject(jsonString);
-        scoreCodeType = (jsonObj.getString("scoreCodeType") != null) ? jsonObj.getString("scoreCodeType")
-                                                                       : "DS";
+        scoreCodeType = jsonObj.optString("scoreCodeType", "DS");
         JSONArray inputs = jsonObj.getJSONArray("inputs");
 
         for (int termIndex = 0; termIndex < inputs.length(); termIndex++) {

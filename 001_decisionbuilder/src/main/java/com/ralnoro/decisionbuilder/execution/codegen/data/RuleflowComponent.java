@@ -1,5 +1,6 @@
 package com.ralnoro.decisionbuilder.execution.codegen.data;
 
+import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeVariableMappingDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionRuleFlowNodeDTO;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * A decision step for a rule flow. Like ModelComponent, the constructor fetches the terms, applies
  * the node's mappings and fetches the DS2 code. Here the checked failures of those fetches are
- * logged or printed rather than thrown.
+ * thrown as DecisionBuilderException.
  */
 public class RuleflowComponent extends DecisionComponent {
 
@@ -86,10 +87,14 @@ public class RuleflowComponent extends DecisionComponent {
             fetchCode( codeGenerator.getIncludeMetadataComments() );
         } catch (MalformedURLException e) {
             logger.error("error getting code for ruleflow", e);
+            throw new DecisionBuilderException(e);
         } catch (IOException e) {
             logger.error("error getting code for ruleflow", e);
+            throw new DecisionBuilderException(e);
         } catch (InterruptedException e) {
             logger.error("error getting code for ruleflow", e);
+            Thread.currentThread().interrupt();
+            throw new DecisionBuilderException(e);
         }
     }
 
@@ -164,7 +169,7 @@ public class RuleflowComponent extends DecisionComponent {
             requestProperties.setProperty("Accept", "application/json");
             jsonString = ServiceCallUtil.getUrl(this.getUrl(), requestProperties, null);
         } catch(IOException e) {
-            e.printStackTrace();            
+            throw new DecisionBuilderException(e);
         }
 
         try {
@@ -197,7 +202,7 @@ public class RuleflowComponent extends DecisionComponent {
                 this.getOutputs().add(term);
             }
         } catch(JSONException e1) {
-            e1.printStackTrace();
+            throw new DecisionBuilderException(e1);
         }        
      
     }   
