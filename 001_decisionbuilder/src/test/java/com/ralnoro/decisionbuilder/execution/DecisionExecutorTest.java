@@ -14,12 +14,15 @@ import com.ralnoro.decisionbuilder.dto.DecisionVersionModelNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionRuleFlowNodeDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
+import com.ralnoro.decisionbuilder.execution.utils.ConfigServiceUtil;
+import com.ralnoro.decisionbuilder.execution.utils.DecisionBuilderServiceUtil;
 import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
 import com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil;
 import com.ralnoro.decisionbuilder.execution.utils.WorkspaceServiceUtil;
 import com.ralnoro.decisionbuilder.service.DecisionTestServiceTest;
 import com.ralnoro.decisionbuilder.service.intf.DecisionTestService;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
+import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
 import com.ralnoro.svcs.jobexecution.client.LocalJobService;
 
 import java.io.File;
@@ -29,8 +32,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +217,30 @@ public class DecisionExecutorTest extends ContextTestBase {
 			throw new AssertionError("code generated");
 		} catch (DecisionBuilderException expected) {
 			assertTrue(expected.getCause() instanceof FileNotFoundException);
+		}
+	}
+
+	@Test
+	public void aRelativeResultFolderIsMadeLevelByLevel() throws Exception {
+		File base = new File("relative-results-" + test.getId());
+		ConfigurationServiceInterface configService = DecisionBuilderServiceUtil.getConfigService();
+		Properties settings = new Properties();
+		settings.putAll(configService.getSettings(ConfigServiceUtil.DECISION_BUILDER_COMPONENT_NAME));
+		settings.setProperty("dcb.testlib.dir", base.getName() + "/testlib");
+		new DecisionBuilderServiceUtil().setConfigService(componentName -> settings);
+		try {
+			// Run apart, so that a walk past the first level fails the test instead of hanging it.
+			CompletableFuture.runAsync(() -> {
+				try {
+					FileUtil.createPermanentFile(workspace, test.getId(), "log.txt", "NOTE: done");
+				} catch (Exception e) {
+					throw new CompletionException(e);
+				}
+			}).get(30, TimeUnit.SECONDS);
+			assertTrue(new File(base, "testlib/DecisionResult_" + test.getId() + "/log.txt").isFile());
+		} finally {
+			new DecisionBuilderServiceUtil().setConfigService(configService);
+			FileUtils.deleteDirectory(base);
 		}
 	}
 

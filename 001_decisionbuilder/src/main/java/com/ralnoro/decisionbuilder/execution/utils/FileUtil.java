@@ -84,14 +84,15 @@ public class FileUtil {
 					}
 				}
 				int pathLevel = pathSegments.size();
-				// Walks back from the full depth to the deepest prefix that already exists.
-				while(!fileService.doesFileExist(constructPath(pathSegments, pathLevel))){
+				// Walks back from the full depth to the deepest prefix that already exists, or to
+				// level 0, the empty prefix of a relative path.
+				while(pathLevel > 0 && !fileService.doesFileExist(constructPath(pathSegments, pathLevel, divider))){
 					pathLevel--;
 				}
 					// Creates the missing levels shallowest first, so each parent exists before
 					// its child.
 					while(pathLevel < pathSegments.size()){
-					makeDir.setParentDirectory(constructPath(pathSegments, pathLevel));
+					makeDir.setParentDirectory(constructPath(pathSegments, pathLevel, divider));
 					makeDir.setDirectoryName(pathSegments.get(pathLevel++));
 					fileService.makeDirectory(makeDir);
 				}
@@ -167,17 +168,16 @@ public class FileUtil {
 	}
 
 	/**
-	 * Joins with the JVM's File.separator, not the divider found in the setting, and always ends
-	 * with a separator. ["", "data", "out"] at level 2 gives "/data/" on a Unix JVM, and level 0
-	 * gives "".
+	 * Joins with the divider found in the setting and always ends with it. ["", "data", "out"]
+	 * at level 2 with "/" gives "/data/", and level 0 gives "".
 	 */
-	private static String constructPath(List<String> pathSegments, int pathLevel)
+	private static String constructPath(List<String> pathSegments, int pathLevel, String divider)
 	{
 		
 	StringBuffer ret = new StringBuffer();
 	for (int index = 0; index < pathLevel; index++) {
        ret.append(pathSegments.get(index));
-       ret.append(java.io.File.separator);
+       ret.append(divider);
    }
    return (ret.toString());
 	

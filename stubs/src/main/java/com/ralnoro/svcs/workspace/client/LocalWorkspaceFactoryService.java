@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class LocalWorkspaceFactoryService implements WorkspaceFactoryServiceInte
 		}
 
 		public MakeDirectoryResponse makeDirectory(MakeDirectory request) throws FilePermissionException {
-			File directory = new File(request.getParentDirectory(), request.getDirectoryName());
+			File directory = Paths.get(request.getParentDirectory(), request.getDirectoryName()).toFile();
 			if (!directory.isDirectory() && !directory.mkdir()) {
 				throw new FilePermissionException("Cannot create " + directory);
 			}
