@@ -11,6 +11,7 @@ import com.ralnoro.decisionbuilder.ContextTestBase;
 import com.ralnoro.decisionbuilder.client.ErrorCodes;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DeploymentDTO;
+import com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
 import com.ralnoro.decisionbuilder.service.intf.DeploymentService;
 import com.ralnoro.publicobjects.decisionlogic.DLTarget;
@@ -114,8 +115,7 @@ public class DeploymentServiceTest extends ContextTestBase {
 		JSONObject decisionModule = restServices.getModules().get(moduleUrl.substring(moduleUrl.lastIndexOf('/') + 1));
 		assertEquals(moduleName, decisionModule.getString("name"));
 		assertEquals("public", decisionModule.getString("scope"));
-		String ruleFlowPackage = "b_" + com.ralnoro.decisionbuilder.execution.utils.UUIDEncodeUtil
-				.encodeUUID32bit(version.getNodesGroup().getNodes().get(0).getId());
+		String ruleFlowPackage = "b_" + UUIDEncodeUtil.encodeUUID32bit(version.getNodesGroup().getNodes().get(0).getId());
 		assertTrue(moduleNames().contains(ruleFlowPackage));
 		assertTrue(restServices.getModules().values().stream().filter(module -> module.getString("name").equals(ruleFlowPackage))
 				.allMatch(module -> module.getString("scope").equals("private") && !module.getString("code").contains("run;")));
@@ -135,6 +135,20 @@ public class DeploymentServiceTest extends ContextTestBase {
 		deploymentService.deleteDeployment(versioned);
 		assertFalse(moduleNames().contains(moduleName + "_v1"));
 		assertTrue(moduleNames().contains(moduleName));
+	}
+
+	@Test
+	public void aDeploymentOfANumberedVersionPublishesThatVersion() {
+		decisionVersionService.createDecisionVersion(version, true);
+		DecisionVersionDTO numbered = decisionVersionService.getDecisionVersion(version.getDecisionId(), 1, 0, true);
+		String moduleName = "Numbered_" + version.getId().substring(0, 8);
+		DeploymentDTO deployment = deployment("batch", "path", "/Shared Data/Decisions", "moduleName", moduleName);
+		deployment.getDeployedObjectLink().setUri("/decisions/" + version.getDecisionId() + "/versions/" + numbered.getId());
+
+		deploymentService.addDeployment(deployment);
+
+		assertTrue(metadataServer.getDecisionLogic("/Shared Data/Decisions/" + moduleName).getCode().get(DLTarget.DI)
+				.contains("package b_" + UUIDEncodeUtil.encodeUUID32bit(numbered.getNodesGroup().getNodes().get(0).getId())));
 	}
 
 	@Test

@@ -57,7 +57,11 @@ public class DeploymentServiceImpl implements DeploymentService{
 		WorkspaceServiceUtil wsServiceFactory = new WorkspaceServiceUtil(null);
 		try {			
 			String decisionId = determineDecisionId(deploymentDTO.getDeployedObjectLink().getUri());
-			String versionId = "current";
+			// The version the link names, else the latest.
+			String versionId = determineVersionId(deploymentDTO.getDeployedObjectLink().getUri());
+			if (versionId == null) {
+				versionId = "current";
+			}
 			if (!deploymentDTO.getDeployedObjectLink().getType().contains("decision")) {
 				throw new DecisionBuilderException("unsupportedObjectType.fmt.txt", new Object[]{deploymentDTO.getDeployedObjectLink().getType()});
 			}
@@ -337,19 +341,23 @@ public class DeploymentServiceImpl implements DeploymentService{
 		String ds2FileName = "dataGridPackages" + tempDirId + ".sas";
     	
         StringWriter codeStringWriter = new StringWriter();
-        String packageDir = FileUtil.makeTempDir(wsServiceFactory, tempDirId);
-        codeStringWriter.write("filename mprint \"" + packageDir + "/" + ds2FileName + "\";");
-        // this step is being used to generate code
-        codeStringWriter.write("options mprint mfile nosource;");
-        codeStringWriter.write("proc ds2;");
-        codeStringWriter.write("%dcm_datagrid_impl();");
-        codeStringWriter.write("quit;");
-        codeStringWriter.write("options nomfile nomprint;");
-        codeStringWriter.flush();        
-        wsServiceFactory.executeSASCode(codeStringWriter.toString());
-        String ds2Code = FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
-		FileUtil.deleteTempDir(wsServiceFactory, tempDirId);
-        return ds2Code;
+        // The temp directory is deleted also when the program or the read fails.
+        try {
+            String packageDir = FileUtil.makeTempDir(wsServiceFactory, tempDirId);
+            codeStringWriter.write("filename mprint \"" + packageDir + "/" + ds2FileName + "\";");
+            // this step is being used to generate code
+            codeStringWriter.write("options mprint mfile nosource;");
+            codeStringWriter.write("proc ds2;");
+            codeStringWriter.write("%dcm_datagrid_impl();");
+            codeStringWriter.write("quit;");
+            codeStringWriter.write("options nomfile nomprint;");
+            codeStringWriter.flush();        
+            wsServiceFactory.executeSASCode(codeStringWriter.toString());
+            String ds2Code = FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
+            return ds2Code;
+        } finally {
+            FileUtil.deleteTempDir(wsServiceFactory, tempDirId);
+        }
     }
     
 	/**
