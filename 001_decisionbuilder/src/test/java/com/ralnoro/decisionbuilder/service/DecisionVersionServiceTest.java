@@ -19,8 +19,11 @@ import com.ralnoro.decisionbuilder.service.intf.DecisionService;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
 import com.ralnoro.svcs.content.relationship.client.Relationship;
 import com.ralnoro.svcs.content.relationship.client.RelationshipService;
+import com.ralnoro.svcs.authentication.helper.CasSignIn;
 import com.ralnoro.svcs.content.relationship.client.Resource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -47,7 +50,7 @@ public class DecisionVersionServiceTest extends ContextTestBase {
 	private RelationshipService relationshipService;
 
 	@Test
-	public void aVersionIsAddedWithANewDecisionOrToAnExistingOneAndReadBackWhole() {
+	public void aVersionIsAddedWithANewDecisionOrToAnExistingOneAndReadBackWhole() throws Exception {
 		DecisionVersionDTO added = decisionVersionService.addDecisionVersion(newVersion("Credit"), true);
 		assertEquals(Arrays.asList(NodeType.ruleFlow, NodeType.condition, NodeType.model, NodeType.ruleFlow),
 				nodeTypes(added.getNodesGroup()));
@@ -64,6 +67,7 @@ public class DecisionVersionServiceTest extends ContextTestBase {
 		assertEquals("Risk", model.getMappings().get(1).getMappedNodeVariableName());
 		assertEquals("1.0", ((DecisionVersionRuleFlowNodeDTO) condition.getOnFalse().getNodes().get(0)).getRuleFlowVersion());
 		assertNull(decisionVersionService.getDecisionVersion(added.getId(), false).getNodesGroup());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(read);
 
 		DecisionDTO decision = decisionService.addDecision(new DecisionDTO());
 		DecisionVersionDTO toExisting = newVersion("Second");
@@ -148,6 +152,17 @@ public class DecisionVersionServiceTest extends ContextTestBase {
 
 		decisionService.deleteDecision(version.getDecisionId());
 		assertNull(relationshipService.getResource(814106L, version.getDecisionId() + "/Decision"));
+	}
+
+	@Test
+	public void aNodeAddedToAGroupRestampsTheGroup() {
+		DecisionVersionDTO version = decisionVersionService.addDecisionVersion(newVersion("Grown"), true);
+		version.getNodesGroup().getNodes().add(ruleFlowNode("1.0"));
+		CasSignIn.signIn("editor");
+
+		decisionVersionService.updateDecisionVersion(version);
+
+		assertEquals("editor", decisionVersionService.getDecisionVersion(version.getId(), true).getNodesGroup().getModifiedBy());
 	}
 
 	@Test(expected = OptimisticLockException.class)

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  */
 public class DecisionVersionConditionNodeDTO extends DecisionVersionNodeDTO implements Serializable {
 
-	Logger logger = Logger.getLogger(DecisionVersionConditionNodeDTO.class);
+	static Logger logger = Logger.getLogger(DecisionVersionConditionNodeDTO.class);
 	
 	private static final long serialVersionUID = -1043538116566934448L;
 

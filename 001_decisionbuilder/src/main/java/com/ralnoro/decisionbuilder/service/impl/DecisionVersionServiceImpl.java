@@ -479,7 +479,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			}
 			
 			for(DecisionVersionNode existingDecisionVersionNode : existingDecisionVersionNodes) {
-				DecisionVersionNode newDecisionVersionNode = newDecisionVersionNodeMap.get(existingDecisionVersionNode.getId());
+				DecisionVersionNode newDecisionVersionNode = newDecisionVersionNodeMap.remove(existingDecisionVersionNode.getId());
 				if(newDecisionVersionNode == null) {
 					// The removed node's group is recorded before the delete so that group is
 					// re-stamped below.
@@ -499,11 +499,9 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 				}
 			}
 			
-			// A node still without an id after convert also marks its group as changed.
-			for(DecisionVersionNode decisionVersionNode : decisionVersionNodes) {
-				if(decisionVersionNode.getId() == null) {
-					changedNodesGroups.add(decisionVersionNode.getNodesGroupId());
-				}
+			// The nodes left in the map are the ones convert added; each marks its group as changed.
+			for(DecisionVersionNode decisionVersionNode : newDecisionVersionNodeMap.values()) {
+				changedNodesGroups.add(decisionVersionNode.getNodesGroupId());
 			}
 			
 			///
@@ -520,8 +518,8 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 					decisionVersionNodesGroupDAO.delete(existingDecisionVersionNodesGroup);					
 				}
 				else {
-					// A kept group is rewritten only when one of its nodes was removed or still
-					// lacks an id. Other differences in the group are not compared.
+					// A kept group is rewritten only when one of its nodes was removed or added.
+					// Other differences in the group are not compared.
 					if(changedNodesGroups.contains(newDecisionVersionNodesGroup.getId())) {
 						newDecisionVersionNodesGroup.setCreatedBy(existingDecisionVersionNodesGroup.getCreatedBy());
 						newDecisionVersionNodesGroup.setCreatedTimeStamp(existingDecisionVersionNodesGroup.getCreatedTimeStamp());
