@@ -80,6 +80,7 @@ public class DecisionLogicBuilder
 
         FolderInterface folder = getFolderInterface(folderPath);
         DecisionLogicInterface dlObject = null;
+        boolean added = false;
         try
         {
             // An existing DecisionLogic object at this path is reused, otherwise a new one is
@@ -89,7 +90,10 @@ public class DecisionLogicBuilder
             dlObject = (DecisionLogicInterface) _server.getObjectByPath(objPath);
 
             if (dlObject == null)
+            {
                 dlObject = (DecisionLogicInterface) folder.addNewItem(name, "DecisionLogic");
+                added = true;
+            }
         }
         catch (Exception e)
         {
@@ -105,16 +109,16 @@ public class DecisionLogicBuilder
         try
         {
 
-            // If publishing fails, the object is deleted whether it was just created or found.
-            // Errors from the delete are dropped so that the publish failure is what gets
-            // reported.
+            // If publishing fails, an object added above is deleted again; one that was found
+            // keeps what it last published. Errors from the delete are dropped so that the
+            // publish failure is what gets reported.
             dlObject.publish(name, null, new ArrayList<>(), codeMap, inputVariables, outputVariables);
 
         }
         catch (Exception e)
         {
 
-            if (dlObject != null)
+            if (added)
             {
                 try
                 {
