@@ -128,14 +128,18 @@ public class ServiceCallUtil {
          BufferedReader bR = new BufferedReader( isr );
          StringBuffer sb = new StringBuffer();
          String line;
-         while( (line = bR.readLine()) != null){
-            // Every line, including the last, gets "\n", so the result always ends with a newline
-            // and CRLF line ends become LF.
-            sb.append(line + "\n");
+         // The readers are closed even when reading fails partway.
+         try {
+            while( (line = bR.readLine()) != null){
+               // Every line, including the last, gets "\n", so the result always ends with a newline
+               // and CRLF line ends become LF.
+               sb.append(line + "\n");
+            }
+         } finally {
+            bR.close();
+            isr.close();
          }
          String result = sb.toString();
-         bR.close();
-         isr.close();
          return result;
     }
 
@@ -205,9 +209,8 @@ public class ServiceCallUtil {
 		urlConnection.setDoOutput(true);
         urlConnection.setRequestProperty("Content-Type", "application/json");
         OutputStream output = urlConnection.getOutputStream();
-        // This encodes with the platform default charset, while the PUT path writes UTF-8
-        // explicitly.
-        output.write(payLoad.toString().getBytes());
+        // The body is UTF-8, as on the PUT path.
+        output.write(payLoad.toString().getBytes(Charset.forName("UTF8")));
 
 		return readResponse(urlConnection, requestProperties);
 	}
