@@ -80,8 +80,9 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
         // timestamp is set, so the next stale copy fails.
         DecisionTest testInDB = entityManager.find(DecisionTest.class, decisionTest.getId());
         
-        // Check optimistic lock timestamp - send error if client object timestamp doesn't match database object timestamp
-        if (testInDB.getModifiedTimeStamp().compareTo(decisionTest.getModifiedTimeStamp()) != 0) {
+        // Check optimistic lock timestamp - send error if client object timestamp doesn't match database object timestamp,
+        // or if the test was deleted meanwhile
+        if (testInDB == null || testInDB.getModifiedTimeStamp().compareTo(decisionTest.getModifiedTimeStamp()) != 0) {
             throw new OptimisticLockException();
         } else {
             decisionTest.setModifiedTimeStamp(new Date());
@@ -124,10 +125,13 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
 	    entityManager.remove(decisionTest);
 	    
 	    // Workspace files are deleted only after the database removals, and nothing here catches a
-	    // failure from that step.
+	    // failure from that step; the workspace is released either way.
 	    WorkspaceServiceUtil wsU = new WorkspaceServiceUtil(serverName);
-        FileUtil.deletePermanentDir(wsU, decisionTestId);
-        wsU.cleanUp();
+	    try {
+	        FileUtil.deletePermanentDir(wsU, decisionTestId);
+	    } finally {
+	        wsU.cleanUp();
+	    }
 	}
 
 	@Override

@@ -257,10 +257,12 @@ public class DecisionTestServiceImpl implements DecisionTestService {
 
         WorkspaceServiceUtil wsServiceUtil = new WorkspaceServiceUtil(serverName);
 
-        // Delete permanent directory of the test.
-        FileUtil.deletePermanentDir(wsServiceUtil, decisionTestId);
-
-        wsServiceUtil.cleanUp();
+        // Delete permanent directory of the test, releasing the workspace even when that fails.
+        try {
+            FileUtil.deletePermanentDir(wsServiceUtil, decisionTestId);
+        } finally {
+            wsServiceUtil.cleanUp();
+        }
     }
 
     private boolean isValid(DecisionTestDTO decisionTestDTO) {
