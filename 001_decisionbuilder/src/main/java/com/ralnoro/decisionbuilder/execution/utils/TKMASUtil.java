@@ -154,7 +154,7 @@ public class TKMASUtil {
 				tkmasObject.put("version", "1");
 				tkmasObject.put("type", "text/vnd.sas.source.ds2");
 				tkmasObject.put("scope", scope);
-				tkmasObject.put("description", packageName);
+				tkmasObject.put("description", description);
 				// code sent to MAS should have no Runs statements
 				tkmasObject.put("code", stripRunsFromCode(aPackage));
 
@@ -167,7 +167,7 @@ public class TKMASUtil {
 				if (previousPostingId != null) {
 					if (updateEnabled) {
 						//update
-						ServiceCallUtil.putUrl(tkmasURL + "/"+previousPostingId, null,
+						ServiceCallUtil.putUrl(tkmasURL + previousPostingId, null,
 								null, tkmasObject, dataMap);
 					}else{
 						restCallOccurred = false;
@@ -175,12 +175,12 @@ public class TKMASUtil {
 				} else {
 					//create
 					ServiceCallUtil.postUrl(tkmasURL, null,null, tkmasObject, dataMap);
+					restCallOccurred = true;
 				}
 			}
 		}
-		// The flag starts true and is only cleared when an update is skipped. Once cleared it
-		// stays false, so no id is read even if a later package was posted. The id comes from the
-		// last call's response.
+		// The flag is cleared when an update is skipped and set again when a later package is
+		// posted. The id comes from the last call's response.
 		if(restCallOccurred){
 			JSONObject responseObject = new JSONObject(dataMap.get(ServiceCallUtil.RESPONSE));
 			dataMap.put("moduleId", responseObject.getString("id"));
