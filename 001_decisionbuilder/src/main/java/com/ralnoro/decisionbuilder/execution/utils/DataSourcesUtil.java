@@ -130,7 +130,12 @@ public class DataSourcesUtil
     public static JSONArray getTableColumns(String dataSourceId) throws MalformedURLException, JSONException, IOException
     {
         // The column list sits in an array "columns" inside an object also called "columns".
-        return getTable(dataSourceId).getJSONObject("columns").getJSONArray("columns");
+        JSONObject table = getTable(dataSourceId);
+        if (table == null)
+        {
+            throw new JSONException("Data source " + dataSourceId + " has no data link");
+        }
+        return table.getJSONObject("columns").getJSONArray("columns");
     }
 
     public static Map<String, JSONObject> getTableColumnsMappedById(String dataSourceId) throws JSONException, MalformedURLException, IOException

@@ -169,9 +169,10 @@ public class Term implements Serializable
         if (this == other)
             return true;
 
-        if (this.dataType == null && other.dataType != null)
+        // An unset data type is compatible only with another unset one.
+        if (this.dataType == null || other.dataType == null)
         {
-            return false;
+            return this.dataType == other.dataType;
         }
 
         if (this.dataType.equals(other.dataType))
