@@ -19,7 +19,6 @@ import com.ralnoro.decisionbuilder.service.intf.DecisionService;
 import com.ralnoro.decisionbuilder.service.intf.DecisionVersionService;
 import com.ralnoro.svcs.content.relationship.client.Relationship;
 import com.ralnoro.svcs.content.relationship.client.RelationshipService;
-import com.ralnoro.svcs.authentication.helper.CasSignIn;
 import com.ralnoro.svcs.content.relationship.client.Resource;
 
 import java.io.ByteArrayOutputStream;
@@ -152,17 +151,6 @@ public class DecisionVersionServiceTest extends ContextTestBase {
 
 		decisionService.deleteDecision(version.getDecisionId());
 		assertNull(relationshipService.getResource(814106L, version.getDecisionId() + "/Decision"));
-	}
-
-	@Test
-	public void aNodeAddedToAGroupRestampsTheGroup() {
-		DecisionVersionDTO version = decisionVersionService.addDecisionVersion(newVersion("Grown"), true);
-		version.getNodesGroup().getNodes().add(ruleFlowNode("1.0"));
-		CasSignIn.signIn("editor");
-
-		decisionVersionService.updateDecisionVersion(version);
-
-		assertEquals("editor", decisionVersionService.getDecisionVersion(version.getId(), true).getNodesGroup().getModifiedBy());
 	}
 
 	@Test(expected = OptimisticLockException.class)

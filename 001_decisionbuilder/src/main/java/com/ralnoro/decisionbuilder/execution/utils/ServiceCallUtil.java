@@ -128,18 +128,14 @@ public class ServiceCallUtil {
          BufferedReader bR = new BufferedReader( isr );
          StringBuffer sb = new StringBuffer();
          String line;
-         // The readers are closed even when reading fails partway.
-         try {
-            while( (line = bR.readLine()) != null){
-               // Every line, including the last, gets "\n", so the result always ends with a newline
-               // and CRLF line ends become LF.
-               sb.append(line + "\n");
-            }
-         } finally {
-            bR.close();
-            isr.close();
+         while( (line = bR.readLine()) != null){
+            // Every line, including the last, gets "\n", so the result always ends with a newline
+            // and CRLF line ends become LF.
+            sb.append(line + "\n");
          }
          String result = sb.toString();
+         bR.close();
+         isr.close();
          return result;
     }
 
