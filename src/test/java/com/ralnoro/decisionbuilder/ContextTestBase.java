@@ -28,7 +28,7 @@ import org.springframework.test.context.web.WebAppConfiguration;
  * user in for each test.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("file:001_decisionbuilder/src/main/webapp")
+@WebAppConfiguration
 @ContextConfiguration("classpath:decisionbuilder-context.xml")
 public abstract class ContextTestBase {
 
