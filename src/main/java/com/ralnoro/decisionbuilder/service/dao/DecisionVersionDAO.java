@@ -78,13 +78,13 @@ public interface DecisionVersionDAO extends BaseDAO<DecisionVersion> {
 	 *          See entity manager result documentation
 	 * @param maxResults
 	 *          See entity manager result documentation
-	 * @param filter
-	 * @param sortBy
+	 * @param name
+	 * @param vocabularyName
 	 * @param sortKeys
 	 * @return See {@link DecisionVersionDAO#getAllLatest()}
 	 */
-	List<DecisionVersion> getLatest(final int firstResult, final int maxResults, final String filter, 
-	        String sortBy, final List<SortKey> sortKeys);
+	List<DecisionVersion> getLatest(final int firstResult, final int maxResults, final String name, 
+	        String vocabularyName, final List<SortKey> sortKeys);
 	
 	/**
 	 * Retrieve a Latest decision version in the decision

@@ -31,8 +31,8 @@ public interface DecisionTestService {
 	public void saveLastRunTest(DecisionTestRunDTO decisionTestRunDTO);
 
 	/**
-	 * The last run is looked up by decision id, not test id, and comes back as a single run.
+	 * The last run is looked up by test id and comes back as a single run.
 	 */
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionTestRunDTO getLastRunTest(String decisionId);
+	public DecisionTestRunDTO getLastRunTest(String decisionTestId);
 }

@@ -14,20 +14,19 @@ import org.springframework.security.access.prepost.PreAuthorize;
 public interface DecisionVersionService {
 
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionVersionDTO addDecisionVersion(DecisionVersionDTO decisionVersionDTO, boolean decode);
+	public DecisionVersionDTO addDecisionVersion(DecisionVersionDTO decisionVersionDTO, boolean addDecision);
 
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionVersionDTO createDecisionVersion(DecisionVersionDTO decisionVersionDTO, boolean decode);
+	public DecisionVersionDTO createDecisionVersion(DecisionVersionDTO decisionVersionDTO, boolean minorVersion);
 
 	@PreAuthorize ("isAuthenticated()")
 	public List<DecisionVersionDTO> getDecisionVersionsInDecision(String decisionId);
 	
 	/**
-	 * This overload pages by page number and size, while getLatestDecisionVersions pages by start
-	 * index and limit.
+	 * This overload returns at most limit versions, from the zero-based row start on.
 	 */
 	@PreAuthorize ("isAuthenticated()")
-	public List<DecisionVersionDTO> getDecisionVersionsInDecision(String decisionId, int page, int size);
+	public List<DecisionVersionDTO> getDecisionVersionsInDecision(String decisionId, int start, int limit);
 	
 	/**
 	 * Gives the total for the paged overload above.
@@ -36,13 +35,13 @@ public interface DecisionVersionService {
 	public long getDecisionVersionsInDecisionCount(String decisionId);
 	
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionVersionDTO getDecisionVersion(String decisionVersionId, boolean decode);
+	public DecisionVersionDTO getDecisionVersion(String decisionVersionId, boolean populateFull);
 	
 	/**
 	 * Identifies a version by its decision plus major and minor numbers instead of by version id.
 	 */
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionVersionDTO getDecisionVersion(String decisionId, long majorVersion, long minorVersion, boolean decode);	
+	public DecisionVersionDTO getDecisionVersion(String decisionId, long majorNumber, long minorNumber, boolean populateFull);	
 	
 	@PreAuthorize ("isAuthenticated()")
 	public List<DecisionVersionDTO> getAllLatestDecisionVersions();
@@ -54,10 +53,10 @@ public interface DecisionVersionService {
 	public long getLatestDecisionVersionsCount();
 
 	@PreAuthorize ("isAuthenticated()")
-	public List<DecisionVersionDTO> getLatestDecisionVersions(int startIndex, int limit, String filterStr, String searchText, List<SortKey> sortKeys);
+	public List<DecisionVersionDTO> getLatestDecisionVersions(int start, int limit, String name, String vocabularyName, List<SortKey> sortKeys);
 
 	@PreAuthorize ("isAuthenticated()")
-	public DecisionVersionDTO getLatestDecisionVersion(String decisionId, boolean decode);
+	public DecisionVersionDTO getLatestDecisionVersion(String decisionId, boolean populateFull);
     
 	@PreAuthorize ("isAuthenticated()")
 	public DecisionVersionDTO updateDecisionVersion(DecisionVersionDTO decisionVersionDTO);

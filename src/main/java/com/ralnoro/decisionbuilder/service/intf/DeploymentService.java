@@ -18,20 +18,20 @@ public interface DeploymentService {
 	public void deleteDeployment(DeploymentDTO deploymentDTO);
 	
 	/**
-	 * Keyed by decision id and returns one deployment; getDeployments returns all of them.
+	 * Reads one deployment by its id; getDeployments lists those of a deployed object.
 	 */
 	@PreAuthorize ("isAuthenticated()")
-	public DeploymentDTO getDeployment(String decisionId);
+	public DeploymentDTO getDeployment(String deploymentId);
 	
 	@PreAuthorize ("isAuthenticated()")
-	public List<DeploymentDTO> getDeployments(String decisionId);
+	public List<DeploymentDTO> getDeployments(String deployedObjectUri);
 	
 	/**
-	 * Takes a decision name, not an id.
+	 * Takes a URI, such as a deployed object's, and returns the id after its "versions" level.
 	 */
 	@PreAuthorize ("isAuthenticated()")
-	public String determineVersionId(String decisionName);
+	public String determineVersionId(String uri);
 	
 	@PreAuthorize ("isAuthenticated()")
-	public String determineDecisionId(String decisionVersionId);
+	public String determineDecisionId(String uri);
 }
