@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.codegen;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionTestDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
@@ -145,7 +146,7 @@ public class DecisionFlowProcessor {
 			return dataTable;
 		} catch (Exception e) {
 			logger.error("Error in DecisionFlowProcessor", e);
-			throw new DecisionBuilderException("errorRunningDecision.fmt.txt", new Object[]{"Input table may have been deleted"});
+			throw new DecisionBuilderException(MessageKeys.ERROR_RUNNING_DECISION_TEST, "Input table may have been deleted");
 		}
 	}
 	

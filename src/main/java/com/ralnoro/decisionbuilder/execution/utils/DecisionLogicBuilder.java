@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.utils;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
 import com.ralnoro.decisionbuilder.execution.codegen.data.Term;
 import com.ralnoro.publicobjects.decisionlogic.DLTarget;
@@ -97,13 +98,13 @@ public class DecisionLogicBuilder
         }
         catch (Exception e)
         {
-            throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[] { e.getMessage(), e.getStackTrace() });
+            throw new DecisionBuilderException(MessageKeys.DECISION_PUBLISH_ERROR_TXT, e.getMessage(), e.getStackTrace());
         }
 
         // Both the path lookup and addNewItem may give null.
         if (dlObject == null)
         {
-            throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[0]);
+            throw new DecisionBuilderException(MessageKeys.DECISION_PUBLISH_ERROR_TXT);
         }
 
         try
@@ -131,7 +132,7 @@ public class DecisionLogicBuilder
                 {
                 }
             }
-            throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[] { e.getMessage() });
+            throw new DecisionBuilderException(MessageKeys.DECISION_PUBLISH_ERROR_TXT, e.getMessage());
         }
     }
 
@@ -165,17 +166,17 @@ public class DecisionLogicBuilder
             // A path with no folder is reported as a DecisionBuilderException rather than returned
             // as null.
             if (folder == null)
-                throw new DecisionBuilderException("Error: Metadata folder path: \"" + path + "\" does not exits.", new Object[0]);
+                throw new DecisionBuilderException("Error: Metadata folder path: \"" + path + "\" does not exits.");
 
             return folder;
         }
         catch (ServiceException e)
         {
-            throw new DecisionBuilderException("Error while trying to locate Metadata folder for path: " + path, new Object[] { e });
+            throw new DecisionBuilderException("Error while trying to locate Metadata folder for path: " + path, e);
         }
         catch (RemoteException e)
         {
-            throw new DecisionBuilderException("Error while trying to locate Metadata folder for path: " + path, new Object[] { e });
+            throw new DecisionBuilderException("Error while trying to locate Metadata folder for path: " + path, e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.utils;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.svcs.streaming.client.BinaryStreamServiceInterface;
 import com.ralnoro.svcs.streaming.client.types.ReadBytes;
 import com.ralnoro.svcs.streaming.client.types.ReadBytesResponse;
@@ -107,11 +108,11 @@ public class FileUtil {
 		} catch (FilePermissionException e) {
 			logger.error(e);
 
-			throw new DecisionBuilderException("unable.to.create.dir.fmt.txt", new Object[]{e});
+			throw new DecisionBuilderException(MessageKeys.UNABLE_TO_CREATE_DIR, e);
 		} catch (GeneralServiceExceptionHolder e) {
-			throw new DecisionBuilderException("unable.to.create.dir.fmt.txt", new Object[]{e});
+			throw new DecisionBuilderException(MessageKeys.UNABLE_TO_CREATE_DIR, e);
 		} catch (Exception e) {
-			throw new DecisionBuilderException("unable.to.create.dir.fmt.txt", new Object[]{e});
+			throw new DecisionBuilderException(MessageKeys.UNABLE_TO_CREATE_DIR, e);
 		}
 
 	}

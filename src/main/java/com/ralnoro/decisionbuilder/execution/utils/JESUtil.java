@@ -53,7 +53,7 @@ public class JESUtil {
         
         // Failure is read from the task status looked up by the task name set above.
         if (status.getStatusForTask(task.getName()).getException() != null) {
-        	throw new DecisionBuilderException(status.getStatusForTask(task.getName()).getException().getMessage(), new Object[0]);
+        	throw new DecisionBuilderException(status.getStatusForTask(task.getName()).getException().getMessage());
         }
 		return true;
 	}

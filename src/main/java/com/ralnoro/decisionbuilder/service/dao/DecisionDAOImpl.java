@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.Decision;
 import com.ralnoro.decisionbuilder.model.DecisionTest;
 import com.ralnoro.decisionbuilder.model.DecisionVersion;
@@ -77,7 +78,7 @@ public class DecisionDAOImpl implements DecisionDAO {
 	    Decision decision = entityManager.find(Decision.class, decisionId);
 		// An unknown id fails with a request error rather than being ignored.
 		if (decision == null) {
-		    throw new DecisionBuilderException("invalidRequest.error.txt", new Object[0]);
+		    throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 		}
 		
 		// Manually cascade delete tests

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.execution.utils.DataSourcesUtil;
 import com.ralnoro.decisionbuilder.execution.utils.FileUtil;
 import com.ralnoro.decisionbuilder.execution.utils.WorkspaceServiceUtil;
@@ -97,7 +98,7 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
 		//verify that the test exists
 	    DecisionTest decisionTest = entityManager.find(DecisionTest.class, decisionTestId);
 		if (decisionTest == null) {
-		    throw new DecisionBuilderException("invalidRequest.error.txt", new Object[0]);
+		    throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 		}
 		
 		// The server name has to be read from the test's data source before the row is removed. If
@@ -155,7 +156,7 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
         if (decisionTests.size() != 0) {
             for (DecisionTest existingTest : decisionTests) {
                 if (!existingTest.getId().equals(decisionTest.getId())) {
-                    throw new DecisionBuilderException("invalidRequest.duplicateDecisionTestName.error.fmt.txt", new Object[]{decisionTest.getName()});
+                    throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_DUPLICATE_DECISIONTESTNAME_ERROR_FMT_TXT, decisionTest.getName());
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionTestMapping;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class DecisionTestMappingDAOImpl implements DecisionTestMappingDAO {
 	            entityManager.find(DecisionTestMapping.class, decisionTestMappingId);
 		// A missing mapping is reported as a request error instead of being silently ignored.
 		if (decisionTestMapping == null) {
-		    throw new DecisionBuilderException("invalidRequest.error.txt", new Object[0]);
+		    throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 		}
 		
 	    entityManager.remove(decisionTestMapping);

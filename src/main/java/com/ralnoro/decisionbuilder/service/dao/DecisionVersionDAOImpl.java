@@ -2,6 +2,7 @@ package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.commons.expr.SortKey;
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionVersion;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class DecisionVersionDAOImpl implements DecisionVersionDAO {
         // An unknown id is rejected before any bulk delete runs.
         DecisionVersion decisionVersion = entityManager.find(DecisionVersion.class, decisionVersionId);
         if (decisionVersion == null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         // Dependent rows are removed with bulk queries before the version row itself. Bulk deletes
         // do not update entities already loaded in this persistence context.

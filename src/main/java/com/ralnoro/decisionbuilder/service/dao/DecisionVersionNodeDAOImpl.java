@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionVersionConditionNode;
 import com.ralnoro.decisionbuilder.model.DecisionVersionModelNode;
 import com.ralnoro.decisionbuilder.model.DecisionVersionNode;
@@ -79,7 +80,7 @@ public class DecisionVersionNodeDAOImpl implements DecisionVersionNodeDAO {
         // An unknown id raises DecisionBuilderException with a message key instead of returning
         // quietly.
         if (decisionVersionNode == null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         // Only this node is removed here.
         entityManager.remove(decisionVersionNode);

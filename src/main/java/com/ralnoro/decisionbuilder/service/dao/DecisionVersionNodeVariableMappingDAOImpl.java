@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionVersionNodeVariableMapping;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class DecisionVersionNodeVariableMappingDAOImpl implements DecisionVersio
         // An unknown id raises DecisionBuilderException with a message key rather than doing
         // nothing.
         if (decisionVersionNodeVariableMappingGroup == null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         // Only this mapping row is removed.
         entityManager.remove(decisionVersionNodeVariableMappingGroup);

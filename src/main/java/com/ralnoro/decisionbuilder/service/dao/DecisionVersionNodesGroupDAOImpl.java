@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionVersionNodesGroup;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class DecisionVersionNodesGroupDAOImpl implements DecisionVersionNodesGro
                 DecisionVersionNodesGroup.class, decisionVersionNodesGroupId);
         if (decisionVersionNodesGroup == null) {
             // An unknown id raises DecisionBuilderException with a message key.
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         entityManager.remove(decisionVersionNodesGroup);
     }

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.dao;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.model.DecisionVersionVariable;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class DecisionVersionVariableDAOImpl implements DecisionVersionVariableDA
                 decisionVersionVariableId);
         if (decisionVersionVariable == null) {
             // An unknown id raises DecisionBuilderException with a message key.
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         entityManager.remove(decisionVersionVariable);
     }

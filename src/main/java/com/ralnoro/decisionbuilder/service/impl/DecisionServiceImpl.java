@@ -3,6 +3,7 @@ package com.ralnoro.decisionbuilder.service.impl;
 import com.ralnoro.decisionbuilder.client.Converter;
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
 import com.ralnoro.decisionbuilder.client.ErrorCodes;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionDTO;
 import com.ralnoro.decisionbuilder.model.Decision;
 import com.ralnoro.decisionbuilder.service.dao.DecisionDAO;
@@ -41,7 +42,7 @@ public class DecisionServiceImpl implements DecisionService {
 
     public DecisionDTO addDecision(DecisionDTO decisionDTO) {
         if (decisionDTO.getId() != null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         Decision decision = Converter.convert(Decision.class, decisionDTO);
@@ -71,12 +72,12 @@ public class DecisionServiceImpl implements DecisionService {
         // A malformed id fails without the NOT_FOUND code; only a well-formed id that matches no
         // row reports NOT_FOUND.
         if (!isValidId(decisionId)) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", decisionId);
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, decisionId);
         }
 
         Decision decision = decisionDAO.get(decisionId);
         if (decision == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                                                ErrorCodes.NOT_FOUND,
                                                decisionId);
         }
@@ -86,13 +87,13 @@ public class DecisionServiceImpl implements DecisionService {
 
     public DecisionDTO updateDecision(DecisionDTO decisionDTO) {
         if (decisionDTO.getId() == null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         // No format check is made here, so a malformed id reaches the DAO and is reported as
         // NOT_FOUND.
         if (decisionDAO.get(decisionDTO.getId()) == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                     ErrorCodes.NOT_FOUND,
                     decisionDTO.getId());
         }
@@ -102,7 +103,7 @@ public class DecisionServiceImpl implements DecisionService {
         decisionDAO.update(decision);
 
         if (!decision.getId().equals(decisionDTO.getId())) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         decisionRelationshipDAO.update(decision.getId());
@@ -113,10 +114,10 @@ public class DecisionServiceImpl implements DecisionService {
     public void deleteDecision(String decisionId) {
 
         if (!isValidId(decisionId)) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", decisionId);
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, decisionId);
         }
         if (decisionDAO.get(decisionId) == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                                                ErrorCodes.NOT_FOUND,
                                                decisionId);
         }

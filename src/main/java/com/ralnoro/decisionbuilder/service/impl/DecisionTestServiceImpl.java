@@ -3,6 +3,7 @@ package com.ralnoro.decisionbuilder.service.impl;
 import com.ralnoro.decisionbuilder.client.Converter;
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
 import com.ralnoro.decisionbuilder.client.ErrorCodes;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionTestDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionTestMappingDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionTestRunDTO;
@@ -52,11 +53,11 @@ public class DecisionTestServiceImpl implements DecisionTestService {
     public DecisionTestDTO addDecisionTest(DecisionTestDTO decisionTestDTO) {
 
         if (decisionTestDTO.getId() != null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         if (!isValid(decisionTestDTO)) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         Date now = new Date();
@@ -114,12 +115,12 @@ public class DecisionTestServiceImpl implements DecisionTestService {
         // A malformed id fails without NOT_FOUND; a well-formed id with no stored test reports
         // NOT_FOUND.
         if (!isValidId(decisionTestId)) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", decisionTestId);
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, decisionTestId);
         }
 
         DecisionTest decisionTest = decisionTestDAO.get(decisionTestId);
         if (decisionTest == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                                                ErrorCodes.NOT_FOUND,
                                                decisionTestId);
         }
@@ -142,19 +143,19 @@ public class DecisionTestServiceImpl implements DecisionTestService {
     public DecisionTestDTO updateDecisionTest(DecisionTestDTO decisionTestDTO) {
 
         if (decisionTestDTO.getId() == null) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         // Existence is checked before content, so an unknown id reports NOT_FOUND even when the
         // payload is also incomplete.
         if (decisionTestDAO.get(decisionTestDTO.getId()) == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                                                ErrorCodes.NOT_FOUND,
                                                decisionTestDTO.getId());
         }
 
         if (!isValid(decisionTestDTO)) {
-            throw new DecisionBuilderException("invalidRequest.error.txt");
+            throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
 
         DecisionTest decisionTest = Converter.convert(DecisionTest.class, decisionTestDTO);
@@ -229,13 +230,13 @@ public class DecisionTestServiceImpl implements DecisionTestService {
 
         // Check if decision test id is valid.
         if (!isValidId(decisionTestId)) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", decisionTestId);
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, decisionTestId);
         }
 
         // Check if decision test exists.
         DecisionTest decisionTest = decisionTestDAO.get(decisionTestId);
         if (decisionTest == null) {
-            throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+            throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
                                                ErrorCodes.NOT_FOUND,
                                                decisionTestId);
         }

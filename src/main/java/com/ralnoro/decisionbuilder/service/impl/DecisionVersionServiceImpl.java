@@ -4,6 +4,7 @@ import com.ralnoro.commons.expr.SortKey;
 import com.ralnoro.decisionbuilder.client.Converter;
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
 import com.ralnoro.decisionbuilder.client.ErrorCodes;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.client.NodeType;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionConditionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
@@ -138,7 +139,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			// added and its id is stamped on the version.
 			if(!addDecision) {
 				if(decisionDAO.get(decisionVersionDTO.getDecisionId()) == null) {
-					throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+					throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 													   ErrorCodes.NOT_FOUND,
 													   decisionVersionDTO.getDecisionId());
 				}						
@@ -164,7 +165,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			// convert has already added the version and its children, so this rejection undoes
 			// them only through the transaction rollback.
 			if(!areValid(decisionVersionNodes)) {
-				throw new DecisionBuilderException("invalidRequest.error.txt");
+				throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 			}
 			
 			decisionRelationshipDAO.add(decisionVersion.getDecisionId());
@@ -178,7 +179,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 						   decisionVersionNodeVariableMappings);
 		} 
 		else {
-			throw new DecisionBuilderException("invalidRequest.error.txt");			
+			throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);			
 		}
 	}
 
@@ -187,12 +188,12 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 		// A malformed id is reported without NOT_FOUND. A well-formed id of a missing decision is
 		// reported with it.
 		if(!isValidId(decisionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 											   decisionId);
 		}
 
 		if(decisionDAO.get(decisionId) == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 											   ErrorCodes.NOT_FOUND, 
 											   decisionId);
 		}		
@@ -215,12 +216,12 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 																  int start,
 																  int limit) {
 		if(!isValidId(decisionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 											   decisionId);
 		}
 
 		if(decisionDAO.get(decisionId) == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 											   ErrorCodes.NOT_FOUND, 
 											   decisionId);
 		}		
@@ -249,13 +250,13 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 												 boolean populateFull) {
 		
 		if(!isValidId(decisionVersionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   decisionVersionId);
 		}
 
 		DecisionVersion decisionVersion = decisionVersionDAO.get(decisionVersionId);
 		if(decisionVersion == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   ErrorCodes.NOT_FOUND, 
 											   decisionVersionId);
 		}
@@ -280,14 +281,14 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 												 boolean populateFull) {
 		
 		if(!isValidId(decisionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 					   						   decisionId);
 		}
 		
 		DecisionVersion decisionVersion = decisionVersionDAO.get(decisionId, majorNumber, minorNumber);			
 		// The error names the decision id, not the requested numbers.
 		if(decisionVersion == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   ErrorCodes.NOT_FOUND, 
 											   decisionId);
 		}
@@ -351,7 +352,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 													   boolean populateFull) {
 		
 		if(!isValidId(decisionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   decisionId);
 		}
 		
@@ -359,7 +360,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 		// is invalidRequest, not NOT_FOUND.
 		DecisionVersion decisionVersion = decisionVersionDAO.getLatest(decisionId);
 		if(decisionVersion == null) {
-			throw new DecisionBuilderException("invalidRequest.error.txt");
+			throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 		}
 		
 		if(populateFull) {
@@ -382,13 +383,13 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 		&& isValid(decisionVersionDTO)) {
 			
 			if(decisionDAO.get(decisionVersionDTO.getDecisionId()) == null) {
-				throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+				throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 												   ErrorCodes.NOT_FOUND, 
 												   decisionVersionDTO.getDecisionId());
 			}
 						
 			if(decisionVersionDAO.get(decisionVersionDTO.getId()) == null) {
-				throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+				throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 												   ErrorCodes.NOT_FOUND, 
 												   decisionVersionDTO.getId());
 			}
@@ -544,7 +545,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			
 		} 
 		else {
-			throw new DecisionBuilderException("invalidRequest.error.txt");
+			throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
 		}
 		
 	}
@@ -552,7 +553,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 	//Methods
 	public void deleteDecisionVersion(String decisionVersionId) {
 		if(!isValidId(decisionVersionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   decisionVersionId);
 		}
 
@@ -560,7 +561,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 		// relationship removal.
 		DecisionVersion decisionVersion = decisionVersionDAO.get(decisionVersionId);
 		if(decisionVersion == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt",
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT,
 											   ErrorCodes.NOT_FOUND, 
 											   decisionVersionId);
 		}
@@ -575,12 +576,12 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 	//Methods
 	public List<DecisionVersionVariableDTO> getDecisionVersionVariables(String decisionVersionId) {
 		if(!isValidId(decisionVersionId)) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 					   						   decisionVersionId);
 		}
 
 		if(decisionVersionDAO.get(decisionVersionId) == null) {
-			throw new DecisionBuilderException("invalidIdentifier.error.fmt.txt", 
+			throw new DecisionBuilderException(MessageKeys.INVALID_IDENTIFIER_ERROR_FMT_TXT, 
 											   ErrorCodes.NOT_FOUND, 
 											   decisionVersionId);
 		}		

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.service.impl;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DeploymentDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.DBVelocityCodeGenerator;
@@ -63,7 +64,7 @@ public class DeploymentServiceImpl implements DeploymentService{
 				versionId = "current";
 			}
 			if (!deploymentDTO.getDeployedObjectLink().getType().contains("decision")) {
-				throw new DecisionBuilderException("unsupportedObjectType.fmt.txt", new Object[]{deploymentDTO.getDeployedObjectLink().getType()});
+				throw new DecisionBuilderException(MessageKeys.UNSUPPORTED_OBJECT_TYPE, deploymentDTO.getDeployedObjectLink().getType());
 			}
 			
 			
@@ -154,7 +155,7 @@ public class DeploymentServiceImpl implements DeploymentService{
 			}
 		} catch (Exception e) {
 			logger.error("error deleting deployment", e);
-			throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[]{e.getMessage()});
+			throw new DecisionBuilderException(MessageKeys.DECISION_PUBLISH_ERROR_TXT, e.getMessage());
 		}
 	}
 
@@ -292,7 +293,7 @@ public class DeploymentServiceImpl implements DeploymentService{
 			if(e instanceof DecisionBuilderException)
 				throw (DecisionBuilderException)e;
 			else
-				throw new DecisionBuilderException("errorPublishingDecision.fmt.txt", new Object[]{e.getMessage()});
+				throw new DecisionBuilderException(MessageKeys.DECISION_PUBLISH_ERROR_TXT, e.getMessage());
 		}
 		return dataMap;
 

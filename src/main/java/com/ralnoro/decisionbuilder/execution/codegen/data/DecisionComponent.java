@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.codegen.data;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
 import com.ralnoro.decisionbuilder.execution.codegen.Constants;
 import com.ralnoro.decisionbuilder.execution.codegen.DecisionFlowProcessor;
@@ -460,7 +461,7 @@ public abstract class DecisionComponent extends DecisionStep {
 
             if (aTerm == null) {
                 // An unknown name stops generation instead of emitting an unmapped argument.
-                throw new DecisionBuilderException("invalidTermInSignature.error.fmt.txt", new Object[]{argName});
+                throw new DecisionBuilderException(MessageKeys.INVALID_TERM_IN_SIGNATURE_ERROR_FMT_TXT, argName);
             }
 
             String mappedArgName = aTerm.getOutputName();

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.codegen.data;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionConditionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionVariableDTO;
@@ -397,7 +398,7 @@ public class DecisionFlow {
     private void addUniqueTermsToTermList(Constants.TermType termType, List<Term> terms, List<Term> uniqueTerms) {
         for (Term term : terms) {
             if (term.getMappedName() == null) {
-                throw new DecisionBuilderException("codegenError.fmt.txt", new Object[]{term.getName()});
+                throw new DecisionBuilderException(MessageKeys.CODEGEN_ERROR_MAPPING_MISSING, term.getName());
             }
 
             Term existingTerm = null;
@@ -428,7 +429,7 @@ public class DecisionFlow {
                 throw new DecisionBuilderException("Conflicting terms. " +
                         "Term: " + existingTerm.getMappedName() +
                         ", DataType1: " + existingTerm.getDataType() +
-                        ", DataType2: " + term.getDataType(), new Object[0]); 
+                        ", DataType2: " + term.getDataType()); 
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ralnoro.decisionbuilder.execution.codegen.data;
 
 import com.ralnoro.decisionbuilder.client.DecisionBuilderException;
+import com.ralnoro.decisionbuilder.client.MessageKeys;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionModelNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeDTO;
 import com.ralnoro.decisionbuilder.dto.DecisionVersionNodeVariableMappingDTO;
@@ -207,7 +208,7 @@ public class ModelComponent extends DecisionComponent {
                 this.setSignature(signature);
                 this.setArguments(deriveArgumentOrder(getSignature()));
             } else {
-                throw new DecisionBuilderException("errorRunningDecision.fmt.txt", new Object[]{"Unable to find \"score\" or \"execute\" method in model"});
+                throw new DecisionBuilderException(MessageKeys.ERROR_RUNNING_DECISION_TEST, "Unable to find \"score\" or \"execute\" method in model");
             }
         }
     }
