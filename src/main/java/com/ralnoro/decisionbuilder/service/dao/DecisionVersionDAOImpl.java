@@ -44,7 +44,7 @@ public class DecisionVersionDAOImpl implements DecisionVersionDAO {
         decisionVersion.setModifiedTimeStamp(new Date());
         // merge() returns a managed copy and leaves the argument detached, so the generated id is
         // copied back for the caller.
-        DecisionVersion mergedDecisionVersion = (DecisionVersion) entityManager.merge(decisionVersion);
+        DecisionVersion mergedDecisionVersion = entityManager.merge(decisionVersion);
         decisionVersion.setId(mergedDecisionVersion.getId());
     }
 

@@ -31,7 +31,7 @@ public class DecisionVersionNodeDAOImpl implements DecisionVersionNodeDAO {
 
     @Override
     public void add(DecisionVersionNode decisionVersionNode) {
-        DecisionVersionNode mergedDecisionVersionNode = (DecisionVersionNode) entityManager
+        DecisionVersionNode mergedDecisionVersionNode = entityManager
                 .merge(decisionVersionNode);
         // merge() returns a managed copy, so the generated id is copied back onto the caller's
         // object.

@@ -25,7 +25,7 @@ public class DecisionVersionNodeVariableMappingDAOImpl implements DecisionVersio
 
     @Override
     public void add(DecisionVersionNodeVariableMapping decisionVersionNodeVariableMapping) {
-        DecisionVersionNodeVariableMapping mergedDecisionVersionNodeVariableMapping = (DecisionVersionNodeVariableMapping) entityManager
+        DecisionVersionNodeVariableMapping mergedDecisionVersionNodeVariableMapping = entityManager
                 .merge(decisionVersionNodeVariableMapping);
         // merge() returns a managed copy, so the generated id is copied back onto the caller's
         // object.

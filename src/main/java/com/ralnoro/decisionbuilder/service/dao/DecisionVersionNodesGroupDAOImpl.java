@@ -25,7 +25,7 @@ public class DecisionVersionNodesGroupDAOImpl implements DecisionVersionNodesGro
 
     @Override
     public void add(DecisionVersionNodesGroup decisionVersionNodesGroup) {
-        DecisionVersionNodesGroup mergedDecisionVersionNodesGroup = (DecisionVersionNodesGroup) entityManager
+        DecisionVersionNodesGroup mergedDecisionVersionNodesGroup = entityManager
                 .merge(decisionVersionNodesGroup);
         // merge() returns a managed copy, so the generated id is copied back onto the caller's
         // object.

@@ -25,7 +25,7 @@ public class DecisionVersionVariableDAOImpl implements DecisionVersionVariableDA
 
     @Override
     public void add(DecisionVersionVariable decisionVersionVariable) {
-        DecisionVersionVariable mergedDecisionVersionVariable = (DecisionVersionVariable) entityManager
+        DecisionVersionVariable mergedDecisionVersionVariable = entityManager
                 .merge(decisionVersionVariable);
         // merge() returns a managed copy, so the generated id is copied back onto the caller's
         // object.

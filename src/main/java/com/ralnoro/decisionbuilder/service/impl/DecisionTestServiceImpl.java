@@ -103,7 +103,7 @@ public class DecisionTestServiceImpl implements DecisionTestService {
         List<DecisionTestDTO> decisionTests = new ArrayList<DecisionTestDTO>();
         for (DecisionTest decisionTest : decisionTestDAO.getAll(decisionId)) {
             DecisionTestDTO decisionTestDTO = Converter.convert(DecisionTestDTO.class, decisionTest,
-                                                                new String[] { "description", "preprocessingCode" });
+                                                                "description", "preprocessingCode");
             decisionTests.add(decisionTestDTO);
         }
 

@@ -773,7 +773,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			                        List<DecisionVersionNodesGroup> decisionVersionNodesGroups,
 			                        List<DecisionVersionNodeVariableMapping> decisionVersionNodeVariableMappings) {
 	
-		DecisionVersion decisionVersion = (DecisionVersion) Converter.convert(DecisionVersion.class, decisionVersionDTO);
+		DecisionVersion decisionVersion = Converter.convert(DecisionVersion.class, decisionVersionDTO);
 				
 		if(decisionVersion.getId() == null) {
 			decisionVersion.setCreatedTimeStamp(new Date());	
@@ -859,7 +859,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 					case model : {						
 						DecisionVersionModelNodeDTO decisionVersionModelNodeDTO = (DecisionVersionModelNodeDTO) decisionVersionNodeDTO;
 						
-						DecisionVersionModelNode decisionVersionModelNode = (DecisionVersionModelNode) 
+						DecisionVersionModelNode decisionVersionModelNode = 
 																				Converter.convert(DecisionVersionModelNode.class, decisionVersionModelNodeDTO);
 						
 						decisionVersionNodes.add(decisionVersionModelNode);
@@ -870,7 +870,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 					case ruleFlow : {
 						DecisionVersionRuleFlowNodeDTO decisionVersionRuleFlowNodeDTO = (DecisionVersionRuleFlowNodeDTO) decisionVersionNodeDTO;						
 						
-						DecisionVersionRuleFlowNode decisionVersionRuleFlowNode = (DecisionVersionRuleFlowNode) 
+						DecisionVersionRuleFlowNode decisionVersionRuleFlowNode = 
 																				  	Converter.convert(DecisionVersionRuleFlowNode.class, decisionVersionRuleFlowNodeDTO);
 						
 						decisionVersionNodes.add(decisionVersionRuleFlowNode);
@@ -883,7 +883,7 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 					default : {								
 						DecisionVersionConditionNodeDTO decisionVersionConditionNodeDTO = (DecisionVersionConditionNodeDTO) decisionVersionNodeDTO;						
 						
-						DecisionVersionConditionNode decisionVersionConditionNode = (DecisionVersionConditionNode) 
+						DecisionVersionConditionNode decisionVersionConditionNode = 
 																				  		Converter.convert(DecisionVersionConditionNode.class, 
 																				  				  		  decisionVersionConditionNodeDTO,
 																				  						  "onTrueNodesGroupId", 

@@ -455,7 +455,7 @@ public abstract class DecisionComponent extends DecisionStep {
         for (int index = 0; index < args.length; index++ ) {
             String arg = args[index];
             String argType = arg.substring(0, arg.lastIndexOf(" ") + 1);
-            String argName = arg.substring(arg.lastIndexOf(/* Space */32)).trim();
+            String argName = arg.substring(arg.lastIndexOf(' ')).trim();
 
             Term aTerm = termMap.get(argName);
 

@@ -151,10 +151,10 @@ public class ModelComponent extends DecisionComponent {
                         codeString = codeString.substring(indexOfOptions);
                     }
                  
-                    // Flag 2 is Pattern.CASE_INSENSITIVE, so "RUN ;" also matches. The code is cut at
-                    // the whitespace before the first run statement. For example,
+                    // The match ignores case, so "RUN ;" also matches. The code is cut at the
+                    // whitespace before the first run statement. For example,
                     // "...endpackage;\nrun;" keeps "...endpackage;".
-                    Matcher matcher = Pattern.compile("[\n\r ]+run[ ]*;", (2)).matcher(codeString);
+                    Matcher matcher = Pattern.compile("[\n\r ]+run[ ]*;", Pattern.CASE_INSENSITIVE).matcher(codeString);
                     int indexOfRun = (matcher.find() ? matcher.start() : -1);
                 
                     if ( indexOfRun != -1 ){
