@@ -13,8 +13,8 @@ public class DecisionBuilderResultColumnDTO {
 
 		public final long numericId;
 
-		private DATATYPE(long numbericId) {
-			this.numericId = numbericId;
+		private DATATYPE(long numericId) {
+			this.numericId = numericId;
 		}
 	};
 

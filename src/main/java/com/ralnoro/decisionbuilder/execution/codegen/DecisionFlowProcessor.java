@@ -133,12 +133,12 @@ public class DecisionFlowProcessor {
 			String dSourceId = decisionTestDTO.getDatasourceId();
 			JSONObject dataSourceJSON = DataSourcesUtil.getDataSource(dSourceId);
 			String tableId = dataSourceJSON.getJSONObject("data").getString("id") + "/PhysicalTable";
-			PhysicalTableInterface pi = (PhysicalTableInterface)DecisionBuilderServiceUtil.getServerInterface().fetch(tableId, false);
+			PhysicalTableInterface physicalTable = (PhysicalTableInterface)DecisionBuilderServiceUtil.getServerInterface().fetch(tableId, false);
 
-			String libRef = pi.getLibrary().generateLibref();
+			String libRef = physicalTable.getLibrary().generateLibref();
 
 			DataTable dataTable = new DataTable(decisionTestDTO, decisionVersionDTO, decisionFlow);		
-			dataTable.tableName = pi.getTableName();
+			dataTable.tableName = physicalTable.getTableName();
 			// The libname is the second space-separated word of the generated statement, e.g.
 			// "libname mylib ..." gives mylib. Trimming keeps a leading space from shifting it.
 			dataTable.libName = libRef.trim().split(" +")[1];

@@ -127,11 +127,11 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
 	    
 	    // Workspace files are deleted only after the database removals, and nothing here catches a
 	    // failure from that step; the workspace is released either way.
-	    WorkspaceServiceUtil wsU = new WorkspaceServiceUtil(serverName);
+	    WorkspaceServiceUtil wsServiceUtil = new WorkspaceServiceUtil(serverName);
 	    try {
-	        FileUtil.deletePermanentDir(wsU, decisionTestId);
+	        FileUtil.deletePermanentDir(wsServiceUtil, decisionTestId);
 	    } finally {
-	        wsU.cleanUp();
+	        wsServiceUtil.cleanUp();
 	    }
 	}
 

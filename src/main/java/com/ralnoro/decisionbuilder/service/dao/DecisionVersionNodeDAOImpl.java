@@ -47,15 +47,15 @@ public class DecisionVersionNodeDAOImpl implements DecisionVersionNodeDAO {
     public List<DecisionVersionNode> getAll(String decisionVersionId) {
         // The three node kinds are fetched by separate named queries and gathered into one list.
         List<DecisionVersionNode> decisionVersionNodes = new ArrayList<DecisionVersionNode>();
-        TypedQuery<DecisionVersionRuleFlowNode> query = entityManager.createNamedQuery(
+        TypedQuery<DecisionVersionRuleFlowNode> ruleFlowQuery = entityManager.createNamedQuery(
                 "DecisionVersionRuleFlowNode.getAllByDecisionVersion", DecisionVersionRuleFlowNode.class);
-        decisionVersionNodes.addAll(query.setParameter("decisionVersionId", decisionVersionId).getResultList());
-        TypedQuery<DecisionVersionModelNode> query1 = entityManager.createNamedQuery(
+        decisionVersionNodes.addAll(ruleFlowQuery.setParameter("decisionVersionId", decisionVersionId).getResultList());
+        TypedQuery<DecisionVersionModelNode> modelQuery = entityManager.createNamedQuery(
                 "DecisionVersionModelNode.getAllByDecisionVersion", DecisionVersionModelNode.class);
-        decisionVersionNodes.addAll(query1.setParameter("decisionVersionId", decisionVersionId).getResultList());
-        TypedQuery<DecisionVersionConditionNode> query2 = entityManager.createNamedQuery(
+        decisionVersionNodes.addAll(modelQuery.setParameter("decisionVersionId", decisionVersionId).getResultList());
+        TypedQuery<DecisionVersionConditionNode> conditionQuery = entityManager.createNamedQuery(
                 "DecisionVersionConditionNode.getAllByDecisionVersion", DecisionVersionConditionNode.class);
-        decisionVersionNodes.addAll(query2.setParameter("decisionVersionId", decisionVersionId).getResultList());
+        decisionVersionNodes.addAll(conditionQuery.setParameter("decisionVersionId", decisionVersionId).getResultList());
         // sort the decision version nodes by orderNo
         Collections.sort(decisionVersionNodes, new Comparator<DecisionVersionNode>() {
             @Override

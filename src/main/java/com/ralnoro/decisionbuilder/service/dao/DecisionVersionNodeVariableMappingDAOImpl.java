@@ -62,15 +62,15 @@ public class DecisionVersionNodeVariableMappingDAOImpl implements DecisionVersio
 
     @Override
     public void delete(String decisionVersionNodeVariableMappingId) {
-        DecisionVersionNodeVariableMapping decisionVersionNodeVariableMappingGroup = entityManager.find(
+        DecisionVersionNodeVariableMapping decisionVersionNodeVariableMapping = entityManager.find(
                 DecisionVersionNodeVariableMapping.class, decisionVersionNodeVariableMappingId);
         // An unknown id raises DecisionBuilderException with a message key rather than doing
         // nothing.
-        if (decisionVersionNodeVariableMappingGroup == null) {
+        if (decisionVersionNodeVariableMapping == null) {
             throw new DecisionBuilderException(MessageKeys.INVALID_REQUEST_ERROR_TXT);
         }
         // Only this mapping row is removed.
-        entityManager.remove(decisionVersionNodeVariableMappingGroup);
+        entityManager.remove(decisionVersionNodeVariableMapping);
 
     }
 

@@ -33,8 +33,8 @@ public class DecisionVersionVariableDAOImpl implements DecisionVersionVariableDA
     }
 
     @Override
-    public DecisionVersionVariable get(String decisionVersionVariabeId) {
-        return entityManager.find(DecisionVersionVariable.class, decisionVersionVariabeId);
+    public DecisionVersionVariable get(String decisionVersionVariableId) {
+        return entityManager.find(DecisionVersionVariable.class, decisionVersionVariableId);
     }
 
     @Override

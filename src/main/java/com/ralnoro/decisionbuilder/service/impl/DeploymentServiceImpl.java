@@ -281,7 +281,7 @@ public class DeploymentServiceImpl implements DeploymentService{
     		if (deploymentTarget.toUpperCase().compareToIgnoreCase("MAS") == 0) {
 			    // Turn off comments from being included in the generated DS2 package.
     			codeGenerator.getDbFlowProcessor().setIncludeMetadataComments(false);
-    			deloyTKMAS(codeGenerator, dataMap, wsServiceFactory);
+    			deployTKMAS(codeGenerator, dataMap, wsServiceFactory);
     		} else {
 	        	// Instantiate the logic builder and have it generate the SAS/DS2 logic  
 	    		new DecisionLogicBuilder(codeGenerator).buildObject(codeGenerator.getPkgName(), deploymentPath, true);
@@ -299,7 +299,7 @@ public class DeploymentServiceImpl implements DeploymentService{
 
 	}
 
-	private void deloyTKMAS(DBVelocityCodeGenerator codeGenerator, Map<String, String> dataMap, WorkspaceServiceUtil wsServiceFactory) throws Exception {
+	private void deployTKMAS(DBVelocityCodeGenerator codeGenerator, Map<String, String> dataMap, WorkspaceServiceUtil wsServiceFactory) throws Exception {
 		boolean deployedDataGrids = false;
 		List<DecisionComponent> components = codeGenerator.getUniqueComponents();
 		for (DecisionComponent component : components) {

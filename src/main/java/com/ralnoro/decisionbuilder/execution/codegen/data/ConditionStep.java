@@ -142,9 +142,9 @@ public class ConditionStep extends DecisionStep
      * Adds only the first exact, case-sensitive name match; serves both the left and the right
      * variable.
      */
-    private void addTermToList(List<Term> terms, List<Term> allVocabTerms, String leftVarName) {
+    private void addTermToList(List<Term> terms, List<Term> allVocabTerms, String variableName) {
         for (Term term : allVocabTerms) {
-            if (term.getName().compareTo(leftVarName) == 0) {
+            if (term.getName().compareTo(variableName) == 0) {
                 terms.add(term);
                 break;
             }

@@ -321,7 +321,7 @@ public abstract class DecisionComponent extends DecisionStep {
 
 
     // this is a hefty regular expression
-    private static Pattern p = Pattern.compile("(\n\\s*package\\s+)([^\\s/;]+)(.*)", 
+    private static Pattern packagePattern = Pattern.compile("(\n\\s*package\\s+)([^\\s/;]+)(.*)", 
                                                Pattern.CASE_INSENSITIVE);
     /**
      * Returns every package name, the text after "package" up to whitespace, '/' or ';'. At least
@@ -333,7 +333,7 @@ public abstract class DecisionComponent extends DecisionStep {
         List<String> packageNames = new ArrayList<String>();   
         // The leading newline lets a declaration on the very first line match, since the pattern
         // needs a newline before it.
-        Matcher m = p.matcher("\n"+ds2Code);
+        Matcher m = packagePattern.matcher("\n"+ds2Code);
 
         boolean keepGoing = true;
         while (m.find() || keepGoing) {

@@ -201,8 +201,8 @@ public class RuleflowComponent extends DecisionComponent {
                 // mapped name set on it shows in both lists.
                 this.getOutputs().add(term);
             }
-        } catch(JSONException e1) {
-            throw new DecisionBuilderException(e1);
+        } catch(JSONException e) {
+            throw new DecisionBuilderException(e);
         }        
      
     }   
