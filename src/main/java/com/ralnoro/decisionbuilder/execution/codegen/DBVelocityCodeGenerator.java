@@ -135,8 +135,7 @@ public class DBVelocityCodeGenerator {
             StringWriter writer = new StringWriter();
             Velocity.mergeTemplate("DecisionDriverDS2.vm", "utf-8", context,
                             writer);
-            String decisionDriver = writer.toString();  		
-            return decisionDriver;
+            return writer.toString();
 	}
 
         /**
@@ -149,8 +148,7 @@ public class DBVelocityCodeGenerator {
                 StringWriter writer = new StringWriter();
                 Velocity.mergeTemplate("DecisionPackageDS2.vm", "utf-8", context,
                                 writer);
-                String decisionPackage = writer.toString();  		
-                return decisionPackage;
+                return writer.toString();
         }
 
 	public String getPkgName() throws Exception {

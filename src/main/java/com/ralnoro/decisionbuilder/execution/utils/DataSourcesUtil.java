@@ -120,8 +120,7 @@ public class DataSourcesUtil
                 String libHref = jsonObject.getString("href");
                 Properties requestProperties = new Properties();
                 requestProperties.setProperty("Accept", "application/json");
-                JSONObject table = new JSONObject(ServiceCallUtil.getUrl(libHref, requestProperties, null));
-                return table;
+                return new JSONObject(ServiceCallUtil.getUrl(libHref, requestProperties, null));
             }
         }
         return null;

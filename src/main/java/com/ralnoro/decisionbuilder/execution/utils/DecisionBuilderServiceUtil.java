@@ -169,8 +169,7 @@ public class DecisionBuilderServiceUtil implements ServletContextAware, Applicat
         // Uses the local user's authentication server. The user session factory must already be
         // set.
         UserContextInterface user = getUserSessionFactory().getLocalUser();
-        ServerInterface serverInterface = user.getAuthServer();
-        return serverInterface;
+        return user.getAuthServer();
     }
 
     public static ServerService getServerService()

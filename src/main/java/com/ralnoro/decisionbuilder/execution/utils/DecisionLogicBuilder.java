@@ -151,8 +151,7 @@ public class DecisionLogicBuilder
         else if (term.getDataType().toUpperCase().indexOf("DATE") != -1)
             dataType = DSDataType.DATETIME;
         // The term's name is used for both name arguments.
-        DSVariable variable = new DSVariable(term.getName(), term.getName(), "", dataType);
-        return variable;
+        return new DSVariable(term.getName(), term.getName(), "", dataType);
     }
 
     private FolderInterface getFolderInterface(String path)

@@ -290,8 +290,7 @@ public class FileUtil {
 	private static String getFileSystemPath(String testId, String fileName, String dirPrefix) {
 		// The directory path has no trailing separator, so one is added:
 		// "/data/out/DecisionResult_42/result.txt".
-		String pathOnFileSystem = _getFileSystemOutputDir(testId, dirPrefix) + java.io.File.separator + fileName;
-		return pathOnFileSystem;
+		return _getFileSystemOutputDir(testId, dirPrefix) + java.io.File.separator + fileName;
 	}
 
 	public static String getPermanentFileContents(WorkspaceServiceUtil wsServiceFactory, String testId, String fileName)

@@ -37,8 +37,7 @@ public class UUIDEncodeUtil {
         // least significant long.
         byte[] bytes = new Base32().decode(shortened);
         ByteBuffer bb = ByteBuffer.wrap(bytes);
-        UUID decoded = new UUID(bb.getLong(), bb.getLong());
-        return decoded;
+        return new UUID(bb.getLong(), bb.getLong());
     }
 
 }

@@ -113,8 +113,7 @@ public class WorkspaceServiceUtil {
 		ConfigurationServiceInterface service = DecisionBuilderServiceUtil.getConfigService();
 		Properties settings = service.getSettings(ConfigServiceUtil.DECISION_BUILDER_COMPONENT_NAME);
 
-		String server = settings.getProperty("dcb.default.application.server.context.override");
-		return server;
+		return settings.getProperty("dcb.default.application.server.context.override");
 	}
 	
 	

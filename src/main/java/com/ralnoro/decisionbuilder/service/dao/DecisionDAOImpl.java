@@ -48,8 +48,7 @@ public class DecisionDAOImpl implements DecisionDAO {
 	public List<Decision> getAll() {
 		
 	    TypedQuery<Decision> query = entityManager.createNamedQuery("Decision.getAll", Decision.class);
-		List<Decision> result = query.getResultList();
-		return result;
+		return query.getResultList();
 	}
 	
 	@Override

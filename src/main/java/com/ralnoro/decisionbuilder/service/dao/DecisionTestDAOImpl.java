@@ -61,8 +61,7 @@ public class DecisionTestDAOImpl implements DecisionTestDAO {
 		
 	    TypedQuery<DecisionTest> query = entityManager.createNamedQuery("DecisionTest.getAll", DecisionTest.class)
 	                                         .setParameter("decisionId", decisionId);
-		List<DecisionTest> result = query.getResultList();
-		return result;
+		return query.getResultList();
 	}
 	
 	@Override

@@ -50,8 +50,7 @@ public class DecisionTestMappingDAOImpl implements DecisionTestMappingDAO {
 	    TypedQuery<DecisionTestMapping> query = 
 	            entityManager.createNamedQuery("DecisionTestMapping.getAllByDecisionTestMapping", DecisionTestMapping.class)
 	                                         .setParameter("decisionTestId", decisionTestId);
-		List<DecisionTestMapping> result = query.getResultList();
-		return result;
+		return query.getResultList();
 	}
 	
 	/**{@inheritDoc} */

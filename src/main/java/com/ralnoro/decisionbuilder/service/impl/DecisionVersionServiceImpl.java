@@ -536,12 +536,11 @@ public class DecisionVersionServiceImpl implements DecisionVersionService {
 			
 			decisionVersionDAO.flush();
 				
-			DecisionVersionDTO updatedDecisionVersionDTO = convert(decisionVersion, 
-																   decisionVersionVariables, 
-																   decisionVersionNodes, 
-																   decisionVersionNodesGroups, 
-																   decisionVersionNodeVariableMappings);
-			return updatedDecisionVersionDTO;
+			return convert(decisionVersion, 
+						   decisionVersionVariables, 
+						   decisionVersionNodes, 
+						   decisionVersionNodesGroups, 
+						   decisionVersionNodeVariableMappings);
 			
 		} 
 		else {

@@ -354,8 +354,7 @@ public class DeploymentServiceImpl implements DeploymentService{
             codeStringWriter.write("options nomfile nomprint;");
             codeStringWriter.flush();        
             wsServiceFactory.executeSASCode(codeStringWriter.toString());
-            String ds2Code = FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
-            return ds2Code;
+            return FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
         } finally {
             FileUtil.deleteTempDir(wsServiceFactory, tempDirId);
         }

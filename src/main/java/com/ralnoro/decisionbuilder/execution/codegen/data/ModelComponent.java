@@ -248,9 +248,7 @@ public class ModelComponent extends DecisionComponent {
         
        
         wsServiceFactory.executeSASCode(codeStringWriter.toString());
-        String ds2Code = FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
-
-        return ds2Code;
+        return FileUtil.getTempFileContents(wsServiceFactory, tempDirId, ds2FileName);
 
    
     }
@@ -371,7 +369,6 @@ public class ModelComponent extends DecisionComponent {
        packageName = packageName.substring(0, 31);
         // The first argument is a regex. "&SCOREPACK" has no special characters, so it matches
         // literally.
-        ds2Code = ds2Code.replaceAll("&SCOREPACK", packageName);
-       return ds2Code;
+        return ds2Code.replaceAll("&SCOREPACK", packageName);
     }
 }
