@@ -281,16 +281,15 @@ public class FileUtil {
 	private static String _getFileSystemOutputDir(String testId, String prefix) {
 		String baseDir = ConfigServiceUtil.getOutputLibraryBaseDir();
 		String dirName = getTargetDirName(testId, prefix);
-		// Arguments are passed swapped so the base dir comes first. Base "/data/out/" with testId
-		// "42" gives "/data/out/DecisionResult_42" with no extra separator, because the base
-		// already ends with one.
-		return getTargetDirName(dirName,baseDir); 
+		// Base "/data/out/" with testId "42" gives "/data/out/DecisionResult_42" with no extra
+		// separator, because the base already ends with one.
+		return baseDir + dirName;
 	}
 
 	private static String getFileSystemPath(String testId, String fileName, String dirPrefix) {
 		// The directory path has no trailing separator, so one is added:
 		// "/data/out/DecisionResult_42/result.txt".
-		return _getFileSystemOutputDir(testId, dirPrefix) + java.io.File.separator + fileName;
+		return _getFileSystemOutputDir(testId, dirPrefix) + File.separator + fileName;
 	}
 
 	public static String getPermanentFileContents(WorkspaceServiceUtil wsServiceFactory, String testId, String fileName)
