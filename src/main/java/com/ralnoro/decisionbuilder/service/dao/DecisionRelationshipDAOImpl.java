@@ -28,15 +28,13 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Decision relationship DAO implementation
+ * 
+ * Keeps the relationship service in step with a decision: one resource each for the decision, its
+ * rule flows and its models, linked by "D" relationships. Every failure is logged, never thrown.
  */
 @Repository("decisionRelationshipDAO")
 public class DecisionRelationshipDAOImpl implements DecisionRelationshipDAO {
 	
-	/**
-	 * Keeps the relationship service in step with a decision: one resource each for the decision,
-	 * its rule flows and its models, linked by "D" relationships. Every failure is logged, never
-	 * thrown.
-	 */
 	private static Logger logger = Logger.getLogger(DecisionRelationshipDAOImpl.class);
     /**
      * {@inheritDoc}
@@ -206,11 +204,11 @@ public class DecisionRelationshipDAOImpl implements DecisionRelationshipDAO {
 	// =================
 	// variables
 	// =================
-	private final long TYPE_DECISION = 814106L;
 	/**
 	 * These are object type codes that are passed to and compared with the relationship service's
 	 * object types.
 	 */
+	private final long TYPE_DECISION = 814106L;
 	private final long TYPE_RULEFLOW = 814101L;
 	private final long TYPE_MODEL    = 531001L;
 

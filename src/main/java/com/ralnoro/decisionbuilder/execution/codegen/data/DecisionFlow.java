@@ -21,11 +21,11 @@ import org.apache.log4j.Logger;
  */
 public class DecisionFlow {
     
+    private static Logger logger = Logger.getLogger(DecisionFlow.class);
     /**
      * Static, so every flow in the JVM draws from one counter and handle numbers keep rising
      * across flows instead of restarting at 1.
      */
-    private static Logger logger = Logger.getLogger(DecisionFlow.class);
     private static int pkgNum = 0; 
     private List<DecisionStep> decisionSteps = new ArrayList<DecisionStep>();
     private List<DecisionComponent> decisionComponents = new ArrayList<DecisionComponent>();
