@@ -15,7 +15,7 @@ public class UUIDEncodeUtil {
      * padding cut off, the result is always 26 characters.
      */
     public static String encodeUUID32bit(String uuidString) {
-        UUID uuid = java.util.UUID.fromString(uuidString);
+        UUID uuid = UUID.fromString(uuidString);
         byte[] byteArray = new byte[16]; // bytes for 2 longs
         ByteBuffer buffer = ByteBuffer.wrap(byteArray); // longs are 8 bytes
         // each

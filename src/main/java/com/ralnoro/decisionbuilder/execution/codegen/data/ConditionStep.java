@@ -34,7 +34,7 @@ public class ConditionStep extends DecisionStep
         for (DecisionVersionNodeDTO childNode : this.getConditionNode().getOnTrue().getNodes()) {
             onTrueSteps.add(codeGenerator.processNode(childNode));
         }
-        for (DecisionVersionNodeDTO childNode : ((DecisionVersionConditionNodeDTO)node).getOnFalse().getNodes()) {
+        for (DecisionVersionNodeDTO childNode : this.getConditionNode().getOnFalse().getNodes()) {
             onFalseSteps.add(codeGenerator.processNode(childNode));
         }
 
